@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.Font: fixed 6-pixel glyphs, 9-pixel lines, word wrapping.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.util.FormattedCharSequence;
+
+public class Font {
+    /** Advance of every glyph, in GUI pixels. */
+    public static final int GLYPH_WIDTH = 6;
+
+    public final int lineHeight = 9;
+
+    public int width(String text) {
+        return text == null ? 0 : text.codePointCount(0, text.length()) * GLYPH_WIDTH;
+    }
+
+    public int width(Component text) {
+        return width(text.getString());
+    }
+
+    public int width(FormattedCharSequence text) {
+        int[] glyphs = {0};
+        text.accept((position, style, codePoint) -> {
+            glyphs[0]++;
+            return true;
+        });
+        return glyphs[0] * GLYPH_WIDTH;
+    }
+
+    /**
+     * Wraps the text into lines at most maxWidth wide: newlines always break, otherwise lines break
+     * at spaces, and a word wider than a line is cut. Empty text gives no lines.
+     */
+    public List<FormattedCharSequence> split(Component text, int maxWidth) {
+        Style style = text.getStyle();
+        List<FormattedCharSequence> lines = new ArrayList<>();
+        for (String line : wrap(text.getString(), maxWidth)) lines.add(FormattedCharSequence.forward(line, style));
+        return lines;
+    }
+
+    /** Host helper: the wrapped lines as plain strings. */
+    public List<String> wrap(String text, int maxWidth) {
+        List<String> lines = new ArrayList<>();
+        if (text == null || text.isEmpty()) return lines;
+        int maxGlyphs = Math.max(1, maxWidth / GLYPH_WIDTH);
+        for (String paragraph : text.split("\n", -1)) {
+            StringBuilder line = new StringBuilder();
+            int onLine = 0;
+            boolean first = true;
+            for (String word : paragraph.split(" ", -1)) {
+                int glyphs = word.codePointCount(0, word.length());
+                if (!first) {
+                    if (onLine + 1 + glyphs <= maxGlyphs) {
+                        line.append(' ').append(word);
+                        onLine += 1 + glyphs;
+                        continue;
+                    }
+                    lines.add(line.toString());
+                    line.setLength(0);
+                }
+                first = false;
+                // A word wider than a whole line is cut into line-sized pieces.
+                int at = 0;
+                while (glyphs - at > maxGlyphs) {
+                    line.append(word, word.offsetByCodePoints(0, at), word.offsetByCodePoints(0, at + maxGlyphs));
+                    lines.add(line.toString());
+                    line.setLength(0);
+                    at += maxGlyphs;
+                }
+                line.append(word.substring(word.offsetByCodePoints(0, at)));
+                onLine = glyphs - at;
+            }
+            lines.add(line.toString());
+        }
+        return lines;
+    }
+}

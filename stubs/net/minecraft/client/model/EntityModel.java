@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's net.minecraft.client.model.EntityModel: poses a model for an entity and draws it.
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityModel<T extends Entity> {
+    public boolean young;
+
+    protected EntityModel() {
+    }
+
+    public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                                   float netHeadYaw, float headPitch);
+
+    /** color is ARGB; -1 is opaque white. */
+    public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight,
+                                        int packedOverlay, int color);
+
+    public final void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
+        renderToBuffer(poseStack, buffer, packedLight, packedOverlay, -1);
+    }
+
+    public RenderType renderType(ResourceLocation texture) {
+        return RenderType.entityCutoutNoCull(texture);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.network.syncher.EntityDataSerializer: names the value type of a synched entry.
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializer<T> {
+    private final String name;
+
+    EntityDataSerializer(String name) {
+        this.name = name;
+    }
+
+    /** Values are immutable here (numbers, flags, strings), so a copy is the value itself. */
+    public T copy(T value) {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's net.minecraft.server.TickTask: a task tagged with the server tick it belongs to.
+package net.minecraft.server;
+
+public class TickTask implements Runnable {
+    private final int tick;
+    private final Runnable runnable;
+
+    public TickTask(int tick, Runnable runnable) {
+        this.tick = tick;
+        this.runnable = runnable;
+    }
+
+    /** The server tick count from which the task may run. */
+    public int getTick() {
+        return tick;
+    }
+
+    @Override
+    public void run() {
+        runnable.run();
+    }
+}

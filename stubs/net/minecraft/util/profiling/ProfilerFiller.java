@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's net.minecraft.util.profiling.ProfilerFiller: a profiler that records nothing.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    default void push(String name) {
+    }
+
+    default void pop() {
+    }
+
+    default void popPush(String name) {
+        pop();
+        push(name);
+    }
+}
