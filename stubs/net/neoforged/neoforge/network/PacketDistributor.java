@@ -65,23 +65,15 @@ public final class PacketDistributor {
     private static <T extends CustomPacketPayload> T transfer(PayloadRegistrar.Registration<T> reg, CustomPacketPayload payload) {
         T typed = reg.type().equals(payload.type()) ? castPayload(payload) : null;
         if (typed == null) throw new IllegalStateException("Payload type mismatch: " + payload.type());
-        ByteBuf wire = Unpooled.buffer();
-        try {
-            reg.codec().encode(new RegistryFriendlyByteBuf(wire), typed);
-            ByteBuf received = wire.copy();
-            try {
-                T copy = reg.codec().decode(new RegistryFriendlyByteBuf(received));
-                if (received.isReadable()) {
-                    throw new IllegalStateException("Payload " + payload.type() + " left " + received.readableBytes()
-                            + " bytes unread after decoding");
-                }
-                return copy;
-            } finally {
-                received.release();
-            }
-        } finally {
-            wire.release();
+        RegistryFriendlyByteBuf wire = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        reg.codec().encode(wire, typed);
+        RegistryFriendlyByteBuf received = new RegistryFriendlyByteBuf(wire.copy());
+        T copy = reg.codec().decode(received);
+        if (received.isReadable()) {
+            throw new IllegalStateException("Payload " + payload.type() + " left " + received.readableBytes()
+                    + " bytes unread after decoding");
         }
+        return copy;
     }
 
     @SuppressWarnings("unchecked")
