@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.world.Difficulty;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,6 +24,7 @@ import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.jar.JarEntry;
@@ -186,6 +189,9 @@ public class MutableComponent implements Component {
                 // Translations are best effort: an unreadable classpath leaves keys untranslated.
             }
             Map<String, String> table = new HashMap<>();
+            // The game's own language file is not in this build; these are the few of its texts the mod shows.
+            for (Difficulty d : Difficulty.values()) table.put("options.difficulty." + d.getKey(),
+                    d.getKey().substring(0, 1).toUpperCase(Locale.ROOT) + d.getKey().substring(1));
             for (URL url : files.values()) {
                 try (InputStream in = url.openStream()) {
                     JsonElement json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));

@@ -13,6 +13,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.level.SleepFinishedTimeEvent;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -27,8 +28,15 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    /** One level tick: time moves on and every entity present at the start of the tick (and still there) ticks once. */
+    /** One level tick: a night slept through is skipped, time moves on and every entity present at the start of the tick (and still there) ticks once. */
     public void tick() {
+        // When every player has slept 100 ticks the night is skipped to the next morning, then all wake.
+        List<ServerPlayer> players = players();
+        if (!players.isEmpty() && players.stream().allMatch(p -> p.isSleeping() && p.getSleepTimer() >= 100)) {
+            long morning = dayTime + 24000L - (dayTime + 24000L) % 24000L;
+            dayTime = NeoForge.EVENT_BUS.post(new SleepFinishedTimeEvent(this, morning, dayTime)).getNewTime();
+            for (ServerPlayer player : players) player.stopSleepInBed(false, false);
+        }
         gameTime++;
         dayTime++;
         for (Entity entity : getAllEntities()) {

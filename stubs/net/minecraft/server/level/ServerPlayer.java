@@ -24,7 +24,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** Boss bars currently shown to this player (what the client's boss overlay would draw). */
     public final List<BossEvent> bossBars = new ArrayList<>();
     private int permissionLevel;
-    private GameType gameMode = GameType.SURVIVAL;
+    private GameType gameType = GameType.SURVIVAL;
+    /** Item use and block clicks, as the client's packets would run them. */
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
@@ -61,13 +63,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     // ---- game mode ----
 
     public GameType getGameMode() {
-        return gameMode;
+        return gameType;
     }
 
     /** Sets the mode and the abilities it gives; false when it was already that mode. */
     public boolean setGameMode(GameType mode) {
-        if (mode == gameMode) return false;
-        gameMode = mode;
+        if (mode == gameType) return false;
+        gameType = mode;
         var abilities = getAbilities();
         abilities.instabuild = mode == GameType.CREATIVE;
         abilities.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
@@ -79,12 +81,12 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     @Override
     public boolean isCreative() {
-        return gameMode == GameType.CREATIVE;
+        return gameType == GameType.CREATIVE;
     }
 
     @Override
     public boolean isSpectator() {
-        return gameMode == GameType.SPECTATOR;
+        return gameType == GameType.SPECTATOR;
     }
 
     // ---- messages and sounds ----

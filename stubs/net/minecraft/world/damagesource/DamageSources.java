@@ -12,6 +12,10 @@ public class DamageSources {
     private final DamageSource inFire = new DamageSource("inFire");
     private final DamageSource onFire = new DamageSource("onFire");
 
+    public DamageSource explosion(Entity source, Entity attacker) {
+        return new DamageSource("explosion", source, attacker);
+    }
+
     public DamageSource generic() {
         return generic;
     }

@@ -144,6 +144,30 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
+    /**
+     * A blast: the non-air blocks within the radius (none for a mob's blast where mob griefing is off) and the entities
+     * within twice it are posted in ExplosionEvent.Detonate; what is left listed is broken, or hurt by the game's
+     * formula for its distance (nothing shields it).
+     */
+    public void explode(Entity source, double x, double y, double z, float radius) {
+        Vec3 centre = new Vec3(x, y, z);
+        List<BlockPos> hit = new ArrayList<>();
+        if (!(source instanceof net.minecraft.world.entity.Mob) || net.neoforged.neoforge.event.EventHooks.canEntityGrief(this, source)) {
+            for (BlockPos pos : blocks.keySet()) {
+                if (new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5).distanceTo(centre) <= radius) hit.add(pos);
+            }
+        }
+        double reach = radius * 2.0;
+        List<Entity> struck = getEntities(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach),
+                e -> e.position().distanceTo(centre) <= reach);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(this, hit, struck));
+        for (BlockPos pos : hit) removeBlock(pos, false);
+        for (Entity entity : struck) {
+            double impact = 1.0 - entity.position().distanceTo(centre) / reach;
+            entity.hurt(damageSources.explosion(source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+        }
+    }
+
     /** Host/test view: every non-air block. */
     public Map<BlockPos, BlockState> blocks() {
         return Collections.unmodifiableMap(blocks);

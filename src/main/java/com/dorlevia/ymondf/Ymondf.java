@@ -2,6 +2,7 @@ package com.dorlevia.ymondf;
 
 import com.dorlevia.ymondf.block.YmondfBlocks;
 import com.dorlevia.ymondf.client.AvatarBarRenderer;
+import com.dorlevia.ymondf.client.MoonAvatarHud;
 import com.dorlevia.ymondf.client.MoonBarRenderer;
 import com.dorlevia.ymondf.client.MoonPhaseClientEvents;
 import com.dorlevia.ymondf.client.MoonPhaseMusic;
@@ -107,6 +108,7 @@ public final class Ymondf {
             NeoForge.EVENT_BUS.addListener(AvatarBarRenderer::onBossBar);
             NeoForge.EVENT_BUS.addListener(SkillFxManager::onClientTick);
             NeoForge.EVENT_BUS.addListener(SkillFxManager::onRenderLevel);
+            NeoForge.EVENT_BUS.addListener(MoonAvatarHud::onRenderGui);
         }
     }
 

@@ -22,6 +22,8 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -104,6 +106,12 @@ public abstract class Player extends LivingEntity {
     protected void afterDeath() {
     }
 
+    /** The player right-clicks the entity with the hand's item: the entity's own interact decides. */
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity entity,
+            net.minecraft.world.InteractionHand hand) {
+        return entity.interact(this, hand);
+    }
+
     /** Message shown to this player (chat, or the action bar when overlay is true). */
     public void displayClientMessage(Component message, boolean overlay) {
     }
@@ -154,6 +162,12 @@ public abstract class Player extends LivingEntity {
     public void stopSleeping() {
         this.sleepingPos = null;
         this.sleepCounter = 0;
+    }
+
+    /** Leaves the bed: PlayerWakeUpEvent is posted while the sleeping position is still set, then it is cleared. */
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
+        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+        stopSleeping();
     }
 
     public int getSleepTimer() {

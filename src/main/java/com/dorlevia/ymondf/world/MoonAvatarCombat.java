@@ -935,9 +935,9 @@ public final class MoonAvatarCombat {
       if (delay <= 0) {
          action.run();
       } else {
-         // TickTask is queued on the server. The delay is in ticks and is checked against the
-         // server's tick counter when the server runs its queued tasks.
-         level.getServer().tell(new TickTask(delay, action));
+         // TickTask is queued on the server with the server tick from which it may run, so it
+         // runs once the server's tick counter is the delay past the current one.
+         level.getServer().tell(new TickTask(level.getServer().getTickCount() + delay, action));
       }
    }
 

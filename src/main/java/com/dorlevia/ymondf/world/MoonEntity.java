@@ -208,8 +208,7 @@ public class MoonEntity extends Entity {
 
     private void beginTransition(MoonPhase from, MoonPhase to) {
         getEntityData().set(DATA_TRANSITION, TRANSITION_TICKS);
-        // fadeTimer is server-only; the synched DATA_TRANSITION counter is set but not counted
-        // down here.
+        // fadeTimer is server-only; tickTransition counts the synched DATA_TRANSITION down with it.
         fadeTimer = TRANSITION_TICKS;
         spawnTimer = 0;
         // Adds rather than replaces, so a transition starting mid-transition keeps earlier fading
@@ -299,6 +298,7 @@ public class MoonEntity extends Entity {
             if (summons.size() < MOB_CAP) spawnSummon(server, getPhase().pick(server.random));
         }
         fadeTimer--;
+        getEntityData().set(DATA_TRANSITION, fadeTimer);
         // Whatever is still fading when the timer ends is removed together.
         if (fadeTimer <= 0) {
             for (UUID id : fading) {
