@@ -5,6 +5,7 @@ import com.dorlevia.sqdclib.cutscene.client.ClientCutscenes;
 import com.dorlevia.ymondf.world.MoonAvatarEntity;
 import com.dorlevia.ymondf.world.MoonAvatarRitual;
 import host.Launcher;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
@@ -20,7 +21,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 14: /ymondf parse and /ymondf cinematic, and their error branches. */
+/** Job 14: /ymondf parse and /ymondf cinematic, their error branches, and the tree's ranges and permission. */
 class CinematicCommandTest {
     /** What the server's resources serve for the descent file: the shipped one (null), none ("") or this text. */
     static String descent = null;
@@ -79,5 +80,15 @@ class CinematicCommandTest {
             descent = null;
         }
         assertFalse(Cutscenes.play(game.player, ResourceLocation.fromNamespaceAndPath("ymondf", "no_such_cutscene")));
+    }
+
+    @Test
+    void outOfRangeNumbersAndLowPermissionAreRefused() {
+        assertTrue(run("/ymondf phase 9").startsWith("Integer must not be more than 3, found 9"));
+        assertTrue(run("/ymondf skill -1").startsWith("Integer must not be less than 0, found -1"));
+        List<String> replies = new ArrayList<>();
+        game.server.getCommands().performPrefixedCommand(
+                new CommandSourceStack(game.player, 1, reply -> replies.add(reply.getString())), "/ymondf cinematic");
+        assertTrue(replies.get(0).startsWith("Unknown or incomplete command"));
     }
 }
