@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -38,10 +37,7 @@ public interface Codec<A> {
             return "Bool";
         }
     };
-    Codec<Byte> BYTE = numeric("Byte", Number::byteValue);
-    Codec<Short> SHORT = numeric("Short", Number::shortValue);
     Codec<Integer> INT = numeric("Int", Number::intValue);
-    Codec<Long> LONG = numeric("Long", Number::longValue);
     Codec<Float> FLOAT = numeric("Float", Number::floatValue);
     Codec<Double> DOUBLE = numeric("Double", Number::doubleValue);
     Codec<String> STRING = new Codec<>() {
@@ -76,65 +72,6 @@ public interface Codec<A> {
             @Override
             public String toString() {
                 return name;
-            }
-        };
-    }
-
-    static Codec<Integer> intRange(int min, int max) {
-        return INT.validate(v -> v >= min && v <= max ? DataResult.success(v)
-                : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-    }
-
-    static Codec<Float> floatRange(float min, float max) {
-        return FLOAT.validate(v -> v >= min && v <= max ? DataResult.success(v)
-                : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        return DOUBLE.validate(v -> v >= min && v <= max ? DataResult.success(v)
-                : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-    }
-
-    static <E> Codec<List<E>> list(Codec<E> element) {
-        return element.listOf();
-    }
-
-    /** A map of any keys whose codec writes strings, to values of one codec. */
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<Map<K, V>> decode(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(map -> {
-                    Map<K, V> out = new LinkedHashMap<>();
-                    List<String> errors = new ArrayList<>();
-                    map.entries().forEach(e -> {
-                        DataResult<K> key = keyCodec.decode(ops, ops.createString(e.getKey()));
-                        DataResult<V> value = valueCodec.decode(ops, e.getValue());
-                        key.error().ifPresent(err -> errors.add(path(e.getKey(), err.message())));
-                        value.error().ifPresent(err -> errors.add(path(e.getKey(), err.message())));
-                        if (key.isSuccess() && value.isSuccess()) out.put(key.getOrThrow(), value.getOrThrow());
-                    });
-                    Map<K, V> result = Collections.unmodifiableMap(out);
-                    return errors.isEmpty() ? DataResult.success(result) : DataResult.error(() -> String.join("; ", errors), result);
-                });
-            }
-
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<K, V> value) {
-                Map<String, T> out = new LinkedHashMap<>();
-                for (Map.Entry<K, V> e : value.entrySet()) {
-                    DataResult<String> key = keyCodec.encodeStart(ops, e.getKey()).flatMap(ops::getStringValue);
-                    if (key.isError()) return DataResult.error(key.error().get().messageSupplier());
-                    DataResult<T> v = valueCodec.encodeStart(ops, e.getValue());
-                    if (v.isError()) return DataResult.error(() -> path(key.getOrThrow(), v.error().get().message()));
-                    out.put(key.getOrThrow(), v.getOrThrow());
-                }
-                return DataResult.success(ops.createMap(out));
-            }
-
-            @Override
-            public String toString() {
-                return "UnboundedMapCodec[" + keyCodec + " -> " + valueCodec + "]";
             }
         };
     }
@@ -235,85 +172,6 @@ public interface Codec<A> {
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue),
                 a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,
-                                      Function<? super S, ? extends A> from) {
-        return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
-                                  Function<? super S, ? extends DataResult<? extends A>> from) {
-        Codec<A> codec = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<S> decode(DynamicOps<T> ops, T input) {
-                return codec.decode(ops, input).flatMap(a -> widen(to.apply(a)));
-            }
-
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S value) {
-                return widen(from.apply(value)).flatMap(a -> codec.encodeStart(ops, a));
-            }
-
-            @Override
-            public String toString() {
-                return codec + "[mapped]";
-            }
-        };
-    }
-
-    default Codec<A> validate(Function<A, DataResult<A>> check) {
-        return flatXmap(check, check);
-    }
-
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type,
-                                  Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec);
-    }
-
-    /** Objects whose typeKey value picks the map codec that reads the rest of the same object. */
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
-                                  Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        Codec<A> typeCodec = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<E> decode(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(map -> {
-                    T typeValue = map.get(typeKey);
-                    if (typeValue == null) return DataResult.error(() -> "No key " + typeKey);
-                    return typeCodec.decode(ops, typeValue).mapError(m -> path(typeKey, m))
-                            .flatMap(t -> widen(codec.apply(t).decode(ops, map)));
-                });
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E value) {
-                A t = type.apply(value);
-                DataResult<T> encodedType = typeCodec.encodeStart(ops, t);
-                if (encodedType.isError()) return encodedType;
-                Map<String, T> out = new LinkedHashMap<>();
-                out.put(typeKey, encodedType.getOrThrow());
-                DataResult<Void> r = ((MapCodec<E>) codec.apply(t)).encode(value, ops, out);
-                if (r.isError()) return DataResult.error(r.error().get().messageSupplier());
-                return DataResult.success(ops.createMap(out));
-            }
-
-            @Override
-            public String toString() {
-                return "Dispatch[" + typeKey + ": " + typeCodec + "]";
-            }
-        };
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <X> DataResult<X> widen(DataResult<? extends X> result) {
-        return (DataResult<X>) result;
     }
 
     /**

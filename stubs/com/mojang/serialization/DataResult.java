@@ -31,22 +31,8 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     DataResult<R> mapError(UnaryOperator<String> function);
 
-    default boolean isSuccess() {
-        return this instanceof Success;
-    }
-
     default boolean isError() {
         return this instanceof Error;
-    }
-
-    default DataResult<R> ifSuccess(Consumer<? super R> action) {
-        result().ifPresent(action);
-        return this;
-    }
-
-    default DataResult<R> ifError(Consumer<? super Error<R>> action) {
-        error().ifPresent(action);
-        return this;
     }
 
     default R getOrThrow() {

@@ -19,14 +19,6 @@ public class Camera {
         return rotation;
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
-    public float getYRot() {
-        return yRot;
-    }
-
     /** Host helper: place the camera and turn it to yaw/pitch in degrees. */
     public void setup(Vec3 position, float yRot, float xRot) {
         this.position = position;

@@ -4,7 +4,6 @@ package net.minecraft.commands;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 import java.util.function.Consumer;
@@ -26,18 +25,8 @@ public class CommandSourceStack {
         return player;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public MinecraftServer getServer() {
         return player != null ? player.getServer() : MinecraftServer.current();
-    }
-
-    public ServerLevel getLevel() {
-        if (player != null) return player.serverLevel();
-        MinecraftServer server = getServer();
-        return server == null ? null : server.overworld();
     }
 
     public boolean hasPermission(int level) {

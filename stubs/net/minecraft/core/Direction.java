@@ -23,24 +23,8 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Axis getAxis() {
         return axis;
-    }
-
-    public int getStepX() {
-        return stepX;
-    }
-
-    public int getStepY() {
-        return stepY;
-    }
-
-    public int getStepZ() {
-        return stepZ;
     }
 
     public Direction getOpposite() {
@@ -68,18 +52,6 @@ public enum Direction {
 
         Axis(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
-
-        public boolean isHorizontal() {
-            return this != Y;
         }
 
         @Override

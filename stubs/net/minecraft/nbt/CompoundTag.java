@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -13,33 +12,12 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-    public void putLong(String key, long value) {
-        values.put(key, value);
-    }
-
     public void putFloat(String key, float value) {
-        values.put(key, value);
-    }
-
-    public void putDouble(String key, double value) {
         values.put(key, value);
     }
 
     public void putBoolean(String key, boolean value) {
         values.put(key, value ? (byte) 1 : (byte) 0);
-    }
-
-    public void putString(String key, String value) {
-        values.put(key, value);
-    }
-
-    public void putUUID(String key, UUID value) {
-        values.put(key, value);
-    }
-
-    public Tag put(String key, Tag value) {
-        Object old = values.put(key, value);
-        return old instanceof Tag t ? t : null;
     }
 
     private Number number(String key) {
@@ -48,10 +26,6 @@ public class CompoundTag implements Tag {
 
     public int getInt(String key) {
         return number(key).intValue();
-    }
-
-    public long getLong(String key) {
-        return number(key).longValue();
     }
 
     public float getFloat(String key) {
@@ -79,40 +53,8 @@ public class CompoundTag implements Tag {
         throw new IllegalArgumentException("No UUID under " + key);
     }
 
-    /** The nested compound, or a new empty one when absent. */
-    public CompoundTag getCompound(String key) {
-        return values.get(key) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    public Tag get(String key) {
-        return values.get(key) instanceof Tag t ? t : null;
-    }
-
     public boolean contains(String key) {
         return values.containsKey(key);
-    }
-
-    public void remove(String key) {
-        values.remove(key);
-    }
-
-    public Set<String> getAllKeys() {
-        return values.keySet();
-    }
-
-    public int size() {
-        return values.size();
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag out = new CompoundTag();
-        values.forEach((k, v) -> out.values.put(k, v instanceof Tag t ? t.copy() : v));
-        return out;
     }
 
     @Override

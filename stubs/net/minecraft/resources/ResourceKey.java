@@ -33,17 +33,8 @@ public final class ResourceKey<T> {
         return intern(ROOT, location);
     }
 
-    /** The name of the registry this key belongs to. */
-    public ResourceLocation registry() {
-        return registryName;
-    }
-
     public ResourceLocation location() {
         return location;
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.location());
     }
 
     @Override

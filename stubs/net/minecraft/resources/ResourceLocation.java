@@ -32,15 +32,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(ns, text.substring(colon + 1));
     }
 
-    /** Like parse, but null for text that is not a valid location. */
-    public static ResourceLocation tryParse(String text) {
-        try {
-            return parse(text);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     private static boolean validNamespace(String s) {
         if (s == null || s.isEmpty()) return false;
         for (int i = 0; i < s.length(); i++) {

@@ -55,10 +55,6 @@ public class MinecraftServer {
         return List.copyOf(levels.values());
     }
 
-    public java.util.Set<ResourceKey<Level>> levelKeys() {
-        return java.util.Collections.unmodifiableSet(levels.keySet());
-    }
-
     // ---- services ----
 
     public PlayerList getPlayerList() {
@@ -77,23 +73,11 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    public boolean isSameThread() {
-        return true;
-    }
-
-    public boolean isDedicatedServer() {
-        return false;
-    }
-
     // ---- tasks and ticking ----
 
     /** Queues a task; it runs during the first server tick whose count has reached the task's tick. */
     public void tell(TickTask task) {
         tasks.add(task);
-    }
-
-    public void execute(Runnable runnable) {
-        tell(new TickTask(tickCount, runnable));
     }
 
     /**
@@ -116,10 +100,5 @@ public class MinecraftServer {
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
         }
-    }
-
-    /** Host: how many tasks are still waiting. */
-    public int pendingTasks() {
-        return tasks.size();
     }
 }

@@ -1,14 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.util.FormattedCharSequence: a styled run of characters (one wrapped line).
 package net.minecraft.util;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
     /** Feeds each code point with its style to the sink; false when the sink stopped early. */
     boolean accept(FormattedCharSink sink);
 
@@ -19,15 +15,6 @@ public interface FormattedCharSequence {
                 int cp = text.codePointAt(i);
                 if (!sink.accept(i, style, cp)) return false;
                 i += Character.charCount(cp);
-            }
-            return true;
-        };
-    }
-
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        return sink -> {
-            for (FormattedCharSequence part : parts) {
-                if (!part.accept(sink)) return false;
             }
             return true;
         };

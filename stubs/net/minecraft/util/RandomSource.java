@@ -8,28 +8,16 @@ public interface RandomSource {
         return new JavaRandom(new Random());
     }
 
-    static RandomSource create(long seed) {
-        return new JavaRandom(new Random(seed));
-    }
-
     void setSeed(long seed);
-
-    int nextInt();
 
     /** Uniform in [0, bound). */
     int nextInt(int bound);
-
-    long nextLong();
-
-    boolean nextBoolean();
 
     /** Uniform in [0, 1). */
     float nextFloat();
 
     /** Uniform in [0, 1). */
     double nextDouble();
-
-    double nextGaussian();
 
     final class JavaRandom implements RandomSource {
         private final Random random;
@@ -44,23 +32,8 @@ public interface RandomSource {
         }
 
         @Override
-        public int nextInt() {
-            return random.nextInt();
-        }
-
-        @Override
         public int nextInt(int bound) {
             return random.nextInt(bound);
-        }
-
-        @Override
-        public long nextLong() {
-            return random.nextLong();
-        }
-
-        @Override
-        public boolean nextBoolean() {
-            return random.nextBoolean();
         }
 
         @Override
@@ -71,11 +44,6 @@ public interface RandomSource {
         @Override
         public double nextDouble() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

@@ -71,26 +71,14 @@ public abstract class BossEvent {
         return playBossMusic;
     }
 
-    public BossEvent setPlayBossMusic(boolean playBossMusic) {
-        this.playBossMusic = playBossMusic;
-        return this;
-    }
-
     public boolean shouldCreateWorldFog() {
         return createWorldFog;
-    }
-
-    public BossEvent setCreateWorldFog(boolean createWorldFog) {
-        this.createWorldFog = createWorldFog;
-        return this;
     }
 
     public enum BossBarColor {
         PINK("pink"),
         BLUE("blue"),
         RED("red"),
-        GREEN("green"),
-        YELLOW("yellow"),
         PURPLE("purple"),
         WHITE("white");
 
@@ -106,20 +94,12 @@ public abstract class BossEvent {
     }
 
     public enum BossBarOverlay {
-        PROGRESS("progress"),
-        NOTCHED_6("notched_6"),
-        NOTCHED_10("notched_10"),
-        NOTCHED_12("notched_12"),
-        NOTCHED_20("notched_20");
+        PROGRESS("progress");
 
         private final String name;
 
         BossBarOverlay(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -17,10 +17,6 @@ public enum Difficulty {
         this.key = key;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getKey() {
         return key;
     }

@@ -62,11 +62,6 @@ public class CountingVertexConsumer implements VertexConsumer {
         return Collections.unmodifiableList(vertices);
     }
 
-    public void clear() {
-        vertices.clear();
-        current = null;
-    }
-
     /** One emitted vertex. */
     public static final class Vertex {
         public final float x, y, z;

@@ -54,22 +54,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** True when only the base pose is left (every push was popped). */
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
-    public void setIdentity() {
-        Pose pose = last();
-        pose.pose.identity();
-        pose.normal.identity();
-    }
-
-    /** Host helper: number of poses on the stack (1 when balanced). */
-    public int depth() {
-        return poses.size();
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

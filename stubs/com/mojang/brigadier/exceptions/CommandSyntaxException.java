@@ -22,14 +22,6 @@ public class CommandSyntaxException extends Exception {
         return rawMessage;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     @Override
     public String getMessage() {
         if (input == null || cursor < 0) return rawMessage;

@@ -25,10 +25,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     /** A node whose requirement fails is invisible to that source. */
     public boolean canUse(S source) {
         return requirement.test(source);

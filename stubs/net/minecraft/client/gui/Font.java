@@ -22,15 +22,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        int[] glyphs = {0};
-        text.accept((position, style, codePoint) -> {
-            glyphs[0]++;
-            return true;
-        });
-        return glyphs[0] * GLYPH_WIDTH;
-    }
-
     /**
      * Wraps the text into lines at most maxWidth wide: newlines always break, otherwise lines break
      * at spaces, and a word wider than a line is cut. Empty text gives no lines.

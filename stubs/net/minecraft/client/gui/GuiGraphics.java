@@ -63,17 +63,9 @@ public class GuiGraphics {
         record("blit", x, y, x + width, y + height, 0xFFFFFFFF, null, texture, uOffset, vOffset);
     }
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         record(dropShadow ? "text+shadow" : "text", x, y, x + font.width(text), y + font.lineHeight, color, text, null, 0, 0);
         return x + font.width(text) + (dropShadow ? 1 : 0);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {

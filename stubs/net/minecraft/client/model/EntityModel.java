@@ -9,8 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
-    public boolean young;
-
     protected EntityModel() {
     }
 
@@ -20,10 +18,6 @@ public abstract class EntityModel<T extends Entity> {
     /** color is ARGB; -1 is opaque white. */
     public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight,
                                         int packedOverlay, int color);
-
-    public final void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        renderToBuffer(poseStack, buffer, packedLight, packedOverlay, -1);
-    }
 
     public RenderType renderType(ResourceLocation texture) {
         return RenderType.entityCutoutNoCull(texture);

@@ -38,8 +38,4 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         parts.addAll(List.of(leftSleeve, rightSleeve, leftPants, rightPants, jacket));
         return parts;
     }
-
-    public boolean isSlim() {
-        return slim;
-    }
 }

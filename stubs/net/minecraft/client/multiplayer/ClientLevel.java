@@ -2,11 +2,9 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -34,32 +32,7 @@ public class ClientLevel extends Level {
     }
 
     @Override
-    public Entity getEntity(UUID id) {
-        return source.getEntity(id);
-    }
-
-    @Override
-    public Entity getEntity(int id) {
-        return source.getEntity(id);
-    }
-
-    @Override
-    public List<? extends Player> players() {
-        return source.players();
-    }
-
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         return source.getBlockState(pos);
-    }
-
-    @Override
-    public long getGameTime() {
-        return source.getGameTime();
-    }
-
-    @Override
-    public long getDayTime() {
-        return source.getDayTime();
     }
 }

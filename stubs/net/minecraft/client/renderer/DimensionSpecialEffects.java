@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.DimensionSpecialEffects: a dimension's sky settings.
 package net.minecraft.client.renderer;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,26 +38,6 @@ public abstract class DimensionSpecialEffects {
         return null;
     }
 
-    public float getCloudHeight() {
-        return cloudLevel;
-    }
-
-    public boolean hasGround() {
-        return hasGround;
-    }
-
-    public SkyType skyType() {
-        return skyType;
-    }
-
-    public boolean forceBrightLightmap() {
-        return forceBrightLightmap;
-    }
-
-    public boolean constantAmbientLight() {
-        return constantAmbientLight;
-    }
-
     /** Host helper: remember effects under an id. */
     public static void register(ResourceLocation id, DimensionSpecialEffects effects) {
         EFFECTS.put(id, effects);
@@ -69,13 +48,7 @@ public abstract class DimensionSpecialEffects {
         return EFFECTS.get(id);
     }
 
-    public static Map<ResourceLocation, DimensionSpecialEffects> registered() {
-        return Collections.unmodifiableMap(EFFECTS);
-    }
-
     public enum SkyType {
-        NONE,
-        NORMAL,
         END
     }
 }

@@ -84,17 +84,8 @@ public class GameRenderer {
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, deltaTracker, renderTick, mainCamera, frustum));
     }
 
-    /** Host helper: entities drawn over all frames so far. */
-    public int entitiesRendered() {
-        return entitiesRendered;
-    }
-
     /** Host helper: first-person hands drawn (not cancelled) over all frames so far. */
     public int handsRendered() {
         return handsRendered;
-    }
-
-    public int renderTick() {
-        return renderTick;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.MultiBufferSource; BufferSource counts vertices per RenderType.
 package net.minecraft.client.renderer;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,14 +24,6 @@ public interface MultiBufferSource {
             batches++;
         }
 
-        public void endBatch(RenderType type) {
-            batches++;
-        }
-
-        public int batches() {
-            return batches;
-        }
-
         public int vertexCount(RenderType type) {
             CountingVertexConsumer buffer = buffers.get(type);
             return buffer == null ? 0 : buffer.count();
@@ -42,10 +33,6 @@ public interface MultiBufferSource {
             int total = 0;
             for (CountingVertexConsumer buffer : buffers.values()) total += buffer.count();
             return total;
-        }
-
-        public Map<RenderType, CountingVertexConsumer> buffers() {
-            return Collections.unmodifiableMap(buffers);
         }
 
         /** Host helper: forget everything counted so far. */

@@ -44,18 +44,6 @@ public class RenderType {
         return of("outline", texture, false);
     }
 
-    public String name() {
-        return name;
-    }
-
-    public ResourceLocation texture() {
-        return texture;
-    }
-
-    public boolean isTranslucent() {
-        return translucent;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RenderType other && name.equals(other.name) && Objects.equals(texture, other.texture);

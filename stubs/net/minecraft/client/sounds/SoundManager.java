@@ -39,25 +39,8 @@ public class SoundManager {
         playing.removeAll(done);
     }
 
-    public void stop(SoundInstance sound) {
-        playing.remove(sound);
-    }
-
-    public void stop() {
-        playing.clear();
-    }
-
-    public boolean isActive(SoundInstance sound) {
-        return playing.contains(sound);
-    }
-
     /** Host helper: sounds currently playing. */
     public List<SoundInstance> getPlaying() {
         return Collections.unmodifiableList(playing);
-    }
-
-    /** Host helper: every sound started so far. */
-    public List<SoundInstance> getStarted() {
-        return Collections.unmodifiableList(started);
     }
 }

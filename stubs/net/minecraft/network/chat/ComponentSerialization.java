@@ -33,7 +33,6 @@ public final class ComponentSerialization {
 
     public static final StreamCodec<RegistryFriendlyByteBuf, Component> STREAM_CODEC =
             StreamCodec.of(ComponentSerialization::write, ComponentSerialization::read);
-    public static final StreamCodec<RegistryFriendlyByteBuf, Component> TRUSTED_STREAM_CODEC = STREAM_CODEC;
 
     private ComponentSerialization() {
     }

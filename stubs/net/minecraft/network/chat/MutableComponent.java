@@ -66,10 +66,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
-    }
-
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;

@@ -6,7 +6,6 @@ import java.util.Objects;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Style {
-    public static final ResourceLocation DEFAULT_FONT = ResourceLocation.withDefaultNamespace("default");
     public static final Style EMPTY = new Style(null, null, null, null);
 
     private final TextColor color;
@@ -39,22 +38,6 @@ public final class Style {
 
     public Style withFont(ResourceLocation font) {
         return new Style(color, bold, italic, font);
-    }
-
-    public TextColor getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    public ResourceLocation getFont() {
-        return font != null ? font : DEFAULT_FONT;
     }
 
     public boolean isEmpty() {

@@ -12,9 +12,6 @@ import java.util.function.IntFunction;
 public interface ByteBufCodecs {
 
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
-    StreamCodec<ByteBuf, Long> LONG = StreamCodec.of(ByteBuf::writeLong, ByteBuf::readLong);
-    StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
     StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
 
     /** Seven bits per byte, low groups first, high bit set while more bytes follow. */
@@ -31,23 +28,6 @@ public interface ByteBufCodecs {
             if (shift >= 35) throw new IllegalStateException("VarInt too big");
             byte b = buf.readByte();
             result |= (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return result;
-        }
-    });
-
-    StreamCodec<ByteBuf, Long> VAR_LONG = StreamCodec.of((buf, value) -> {
-        long v = value;
-        while ((v & ~0x7FL) != 0) {
-            buf.writeByte((int) (v & 0x7F) | 0x80);
-            v >>>= 7;
-        }
-        buf.writeByte((int) v);
-    }, buf -> {
-        long result = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 70) throw new IllegalStateException("VarLong too big");
-            byte b = buf.readByte();
-            result |= (long) (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return result;
         }
     });

@@ -8,11 +8,6 @@ public final class EntityDataSerializer<T> {
         this.name = name;
     }
 
-    /** Values are immutable here (numbers, flags, strings), so a copy is the value itself. */
-    public T copy(T value) {
-        return value;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.network.syncher.SynchedEntityData: an entity's synched values by accessor id.
 package net.minecraft.network.syncher;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,19 +52,6 @@ public class SynchedEntityData {
         }
         Object old = values.put(accessor.id(), value);
         if (!java.util.Objects.equals(old, value)) dirty = true;
-    }
-
-    public boolean hasItem(EntityDataAccessor<?> accessor) {
-        return values.containsKey(accessor.id());
-    }
-
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    /** Host/test view of every entry (id to value). */
-    public Map<Integer, Object> values() {
-        return Collections.unmodifiableMap(values);
     }
 
     public static class Builder {

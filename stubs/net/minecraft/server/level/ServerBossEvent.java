@@ -35,17 +35,4 @@ public class ServerBossEvent extends BossEvent {
     public Collection<ServerPlayer> getPlayers() {
         return Collections.unmodifiableSet(players);
     }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible == this.visible) return;
-        this.visible = visible;
-        for (ServerPlayer player : players) {
-            if (visible) player.bossBars.add(this);
-            else player.bossBars.remove(this);
-        }
-    }
 }

@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -48,23 +47,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.permissionLevel = permissionLevel;
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
-    public boolean hasPermissions(int level) {
-        return permissionLevel >= level;
-    }
-
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, permissionLevel, this::sendSystemMessage);
-    }
-
     // ---- game mode ----
-
-    public GameType getGameMode() {
-        return gameType;
-    }
 
     /** Sets the mode and the abilities it gives; false when it was already that mode. */
     public boolean setGameMode(GameType mode) {

@@ -2,7 +2,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final String msgId;
@@ -39,16 +38,8 @@ public class DamageSource {
         return directEntity;
     }
 
-    public boolean isDirect() {
-        return causingEntity == directEntity;
-    }
-
     public boolean bypassesInvulnerability() {
         return bypassesInvulnerability;
-    }
-
-    public Vec3 getSourcePosition() {
-        return directEntity != null ? directEntity.position() : null;
     }
 
     @Override

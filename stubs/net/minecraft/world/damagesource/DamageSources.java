@@ -7,9 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     private final DamageSource generic = new DamageSource("generic");
-    private final DamageSource magic = new DamageSource("magic");
     private final DamageSource fellOutOfWorld = new DamageSource("outOfWorld", null, null, true);
-    private final DamageSource inFire = new DamageSource("inFire");
     private final DamageSource onFire = new DamageSource("onFire");
 
     public DamageSource explosion(Entity source, Entity attacker) {
@@ -20,16 +18,8 @@ public class DamageSources {
         return generic;
     }
 
-    public DamageSource magic() {
-        return magic;
-    }
-
     public DamageSource fellOutOfWorld() {
         return fellOutOfWorld;
-    }
-
-    public DamageSource inFire() {
-        return inFire;
     }
 
     public DamageSource onFire() {

@@ -92,20 +92,8 @@ public abstract class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
     }
 
     public RandomSource getRandom() {
@@ -124,20 +112,8 @@ public abstract class Entity {
         return customName != null ? customName : type.getDescription();
     }
 
-    public Component getDisplayName() {
-        return getName();
-    }
-
-    public Component getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(Component name) {
         this.customName = name;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
     }
 
     // ---- position, rotation, motion ----
@@ -180,10 +156,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
         this.xo = x;
@@ -197,10 +169,6 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z) {
         moveTo(x, y, z, yRot, xRot);
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -227,17 +195,9 @@ public abstract class Entity {
         return yRot;
     }
 
-    public void setYHeadRot(float yHeadRot) {
-        setYRot(yHeadRot);
-    }
-
     /** Unit vector the entity is facing, from its yaw and pitch. */
     public Vec3 getLookAngle() {
         return calculateViewVector(xRot, yRot);
-    }
-
-    public Vec3 getViewVector(float partialTick) {
-        return getLookAngle();
     }
 
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
@@ -259,14 +219,6 @@ public abstract class Entity {
         this.deltaMovement = new Vec3(x, y, z);
     }
 
-    public void addDeltaMovement(Vec3 motion) {
-        this.deltaMovement = deltaMovement.add(motion);
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
     }
@@ -278,10 +230,6 @@ public abstract class Entity {
 
     public AABB getBoundingBoxForCulling() {
         return getBoundingBox();
-    }
-
-    public double distanceTo(Entity other) {
-        return Math.sqrt(distanceToSqr(other));
     }
 
     public double distanceToSqr(Entity other) {
@@ -328,14 +276,6 @@ public abstract class Entity {
         return remainingFireTicks;
     }
 
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
-    }
-
-    public void clearFire() {
-        remainingFireTicks = 0;
-    }
-
     public boolean isOnFire() {
         return remainingFireTicks > 0 && !type.fireImmune();
     }
@@ -354,10 +294,6 @@ public abstract class Entity {
         return tags.size() < 1024 && tags.add(tag);
     }
 
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
     // ---- interaction and damage ----
 
     public InteractionResult interact(Player player, InteractionHand hand) {
@@ -370,10 +306,6 @@ public abstract class Entity {
 
     public boolean isInvulnerable() {
         return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     public boolean isPickable() {
@@ -423,16 +355,8 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void discard() {
         remove(RemovalReason.DISCARDED);
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
     }
 
     public void remove(RemovalReason reason) {
@@ -445,33 +369,6 @@ public abstract class Entity {
     }
 
     // ---- saving ----
-
-    /** Writes the entity with its type id, so EntityType.create(tag, level) can rebuild it. */
-    public boolean save(CompoundTag tag) {
-        if (isRemoved() && !removalReason.shouldSave()) return false;
-        tag.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(tag);
-        return true;
-    }
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("PosX", x);
-        tag.putDouble("PosY", y);
-        tag.putDouble("PosZ", z);
-        tag.putDouble("MotionX", deltaMovement.x);
-        tag.putDouble("MotionY", deltaMovement.y);
-        tag.putDouble("MotionZ", deltaMovement.z);
-        tag.putFloat("Yaw", yRot);
-        tag.putFloat("Pitch", xRot);
-        tag.putUUID("UUID", uuid);
-        tag.putInt("Fire", remainingFireTicks);
-        tag.putBoolean("NoGravity", noGravity);
-        tag.putBoolean("Invulnerable", invulnerable);
-        if (customName != null) tag.putString("CustomName", customName.getString());
-        tag.putString("Tags", String.join("\n", tags));
-        addAdditionalSaveData(tag);
-        return tag;
-    }
 
     public void load(CompoundTag tag) {
         moveTo(tag.getDouble("PosX"), tag.getDouble("PosY"), tag.getDouble("PosZ"), tag.getFloat("Yaw"), tag.getFloat("Pitch"));
@@ -496,10 +393,7 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
+        DISCARDED(true, false);
 
         private final boolean destroy;
         private final boolean save;
@@ -507,14 +401,6 @@ public abstract class Entity {
         RemovalReason(boolean destroy, boolean save) {
             this.destroy = destroy;
             this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
         }
     }
 }

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 
 import com.google.gson.JsonElement;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -89,28 +87,6 @@ public class EntityType<T extends Entity> {
         return factory == null ? null : factory.create(this, level);
     }
 
-    /** Rebuilds a saved entity from its "id" and data. */
-    public static Optional<Entity> create(CompoundTag tag, Level level) {
-        return byString(tag.getString("id")).map(type -> {
-            Entity entity = type.create(level);
-            if (entity != null) entity.load(tag);
-            return entity;
-        });
-    }
-
-    /** Looks up a type by id among the vanilla constants and the mod's registered entity types. */
-    public static Optional<EntityType<?>> byString(String id) {
-        ResourceLocation location = ResourceLocation.parse(id);
-        EntityType<?> vanilla = VANILLA.get(location);
-        if (vanilla != null) return Optional.of(vanilla);
-        for (DeferredHolder<?, ?> holder : DeferredRegister.entries(Registries.ENTITY_TYPE)) {
-            if (holder.getId().equals(location) && holder.isBound() && holder.get() instanceof EntityType<?> type) {
-                return Optional.of(type);
-            }
-        }
-        return Optional.empty();
-    }
-
     /** The registry id: vanilla constants know theirs; mod types are found among the registered entries. */
     public static ResourceLocation getKey(EntityType<?> type) {
         if (type.id == null) {
@@ -126,10 +102,6 @@ public class EntityType<T extends Entity> {
 
     public boolean is(TagKey<EntityType<?>> tag) {
         return tagValues(tag.location()).contains(getKey(this));
-    }
-
-    public boolean is(EntityType<?> other) {
-        return this == other;
     }
 
     private static synchronized Set<ResourceLocation> tagValues(ResourceLocation tag) {
@@ -159,10 +131,6 @@ public class EntityType<T extends Entity> {
         return values;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public float getWidth() {
         return width;
     }
@@ -173,14 +141,6 @@ public class EntityType<T extends Entity> {
 
     public boolean fireImmune() {
         return fireImmune;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
     }
 
     public String getDescriptionId() {

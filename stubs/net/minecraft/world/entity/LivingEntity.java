@@ -42,7 +42,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     protected boolean dead;
-    public int deathTime;
     public int hurtTime;
     protected int lastHurtByPlayerTime;
     protected Player lastHurtByPlayer;
@@ -82,10 +81,6 @@ public abstract class LivingEntity extends Entity {
         return attributes.getValue(attribute);
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.getBaseValue(attribute);
-    }
-
     /** MAX_HEALTH plus 4 per level of HEALTH_BOOST. */
     public float getMaxHealth() {
         double max = attributes.getValue(Attributes.MAX_HEALTH);
@@ -100,10 +95,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float health) {
         entityData.set(DATA_HEALTH_ID, Math.max(0.0F, Math.min(health, getMaxHealth())));
-    }
-
-    public void heal(float amount) {
-        if (getHealth() > 0.0F) setHealth(getHealth() + amount);
     }
 
     public boolean isDeadOrDying() {
@@ -161,22 +152,6 @@ public abstract class LivingEntity extends Entity {
         remove(RemovalReason.KILLED);
     }
 
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
-    }
-
-    public Player getLastHurtByPlayer() {
-        return lastHurtByPlayer;
-    }
-
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
-    public void kill() {
-        hurt(damageSources().fellOutOfWorld(), Float.MAX_VALUE);
-    }
-
     // ---- effects ----
 
     public boolean addEffect(MobEffectInstance effect) {
@@ -196,16 +171,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() {
         return Collections.unmodifiableCollection(activeEffects.values());
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return Collections.unmodifiableMap(activeEffects);
-    }
-
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        boolean removed = activeEffects.remove(effect) != null;
-        if (removed && getHealth() > getMaxHealth()) setHealth(getMaxHealth());
-        return removed;
     }
 
     public boolean removeAllEffects() {

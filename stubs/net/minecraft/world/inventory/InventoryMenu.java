@@ -8,8 +8,4 @@ public class InventoryMenu {
     public void broadcastChanges() {
         broadcasts++;
     }
-
-    public int broadcastCount() {
-        return broadcasts;
-    }
 }

@@ -15,8 +15,6 @@ public final class CreativeModeTabs {
 
     public static final ResourceKey<CreativeModeTab> BUILDING_BLOCKS = vanilla("building_blocks", "itemGroup.buildingBlocks");
     public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES = vanilla("tools_and_utilities", "itemGroup.tools");
-    public static final ResourceKey<CreativeModeTab> COMBAT = vanilla("combat", "itemGroup.combat");
-    public static final ResourceKey<CreativeModeTab> FOOD_AND_DRINKS = vanilla("food_and_drinks", "itemGroup.foodAndDrink");
     public static final ResourceKey<CreativeModeTab> INGREDIENTS = vanilla("ingredients", "itemGroup.ingredients");
 
     private static ResourceKey<CreativeModeTab> vanilla(String name, String titleKey) {

@@ -29,16 +29,8 @@ public class Item implements ItemLike {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     public int getDefaultMaxStackSize() {
         return maxStackSize;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     @Override
@@ -49,10 +41,6 @@ public class Item implements ItemLike {
     /** Set when the item is registered. */
     public void setRegistryName(ResourceLocation id) {
         this.registryName = id;
-    }
-
-    public ResourceLocation getRegistryName() {
-        return registryName;
     }
 
     @Override

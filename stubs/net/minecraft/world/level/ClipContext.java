@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.ClipContext: a ray from one point to another.
 package net.minecraft.world.level;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
@@ -20,10 +19,6 @@ public class ClipContext {
         this.collisionContext = collisionContext;
     }
 
-    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this(from, to, block, fluid, CollisionContext.empty());
-    }
-
     public Vec3 getFrom() {
         return from;
     }
@@ -32,31 +27,13 @@ public class ClipContext {
         return to;
     }
 
-    public Block block() {
-        return block;
-    }
-
-    public Fluid fluid() {
-        return fluid;
-    }
-
-    public CollisionContext collisionContext() {
-        return collisionContext;
-    }
-
     /** Which block shape stops the ray; here every non-air block is a full cube for all of them. */
     public enum Block {
-        COLLIDER,
-        OUTLINE,
-        VISUAL,
-        FALLDAMAGE_RESETTING
+        COLLIDER
     }
 
     /** Which fluids stop the ray; the stand-in has no fluids. */
     public enum Fluid {
-        NONE,
-        SOURCE_ONLY,
-        ANY,
-        WATER
+        NONE
     }
 }

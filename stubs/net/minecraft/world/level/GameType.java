@@ -15,28 +15,7 @@ public enum GameType {
         this.name = name;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
     public boolean isBlockPlacingRestricted() {
         return this == ADVENTURE || this == SPECTATOR;
-    }
-
-    public static GameType byName(String name) {
-        for (GameType type : values()) if (type.name.equals(name)) return type;
-        return SURVIVAL;
     }
 }

@@ -15,7 +15,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -35,8 +34,6 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
     public static final int MIN_BUILD_HEIGHT = -64;
     public static final int MAX_BUILD_HEIGHT = 320;
 
@@ -68,10 +65,6 @@ public abstract class Level implements LevelAccessor {
         return isClientSide;
     }
 
-    public RandomSource getRandom() {
-        return random;
-    }
-
     public MinecraftServer getServer() {
         return null;
     }
@@ -81,10 +74,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     // ---- time and difficulty ----
-
-    public long getGameTime() {
-        return gameTime;
-    }
 
     public long getDayTime() {
         return dayTime;
@@ -98,10 +87,6 @@ public abstract class Level implements LevelAccessor {
         return difficulty;
     }
 
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
     // ---- blocks ----
 
     public int getMinBuildHeight() {
@@ -110,10 +95,6 @@ public abstract class Level implements LevelAccessor {
 
     public int getMaxBuildHeight() {
         return MAX_BUILD_HEIGHT;
-    }
-
-    public int getHeight() {
-        return MAX_BUILD_HEIGHT - MIN_BUILD_HEIGHT;
     }
 
     public boolean isOutsideBuildHeight(BlockPos pos) {
@@ -202,11 +183,6 @@ public abstract class Level implements LevelAccessor {
         return entities.get(id);
     }
 
-    public Entity getEntity(int id) {
-        for (Entity entity : entities.values()) if (entity.getId() == id) return entity;
-        return null;
-    }
-
     /** Every entity in the level, in the order they were added (a copy). */
     public List<Entity> getAllEntities() {
         return new ArrayList<>(entities.values());
@@ -225,10 +201,6 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return found;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntities(except, box, e -> true);
     }
 
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
@@ -308,10 +280,6 @@ public abstract class Level implements LevelAccessor {
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        record(String.format(Locale.ROOT, "particle %s %.2f %.2f %.2f", particle, x, y, z));
     }
 
     /** Keeps the most recent lines only, so a long run does not grow without bound. */

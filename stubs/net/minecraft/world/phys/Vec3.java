@@ -50,14 +50,6 @@ public class Vec3 {
         return new Vec3(x * fx, y * fy, z * fz);
     }
 
-    public Vec3 multiply(Vec3 factors) {
-        return multiply(factors.x, factors.y, factors.z);
-    }
-
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
     /** Unit vector in the same direction; the zero vector for (nearly) zero length. */
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
@@ -78,14 +70,6 @@ public class Vec3 {
 
     public double lengthSqr() {
         return x * x + y * y + z * z;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
     }
 
     public double distanceTo(Vec3 other) {

@@ -35,10 +35,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     void bind(T created) {
         if (created == null) throw new NullPointerException("Registry entry " + key + " was created as null");
         this.value = created;

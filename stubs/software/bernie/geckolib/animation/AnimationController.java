@@ -38,14 +38,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return currentAnimation;
     }
 
-    public PlayState getPlayState() {
-        return lastState;
-    }
-
-    public int getAnimationFrames() {
-        return animationFrames;
-    }
-
     /** One frame: the handler picks the animation; STOP clears it. */
     public PlayState process(AnimationState<T> state) {
         lastState = stateHandler.handle(state.withController(this));

@@ -42,18 +42,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return this;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
-    public float getScaleWidth() {
-        return scaleWidth;
-    }
-
-    public float getScaleHeight() {
-        return scaleHeight;
-    }
-
     @Override
     public ResourceLocation getTextureLocation(T animatable) {
         return model.getTextureResource(animatable);

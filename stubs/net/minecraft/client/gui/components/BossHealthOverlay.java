@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,17 +78,5 @@ public class BossHealthOverlay {
 
     public void add(LerpingBossEvent event) {
         events.put(event.getId(), event);
-    }
-
-    public void remove(UUID id) {
-        events.remove(id);
-    }
-
-    public void reset() {
-        events.clear();
-    }
-
-    public Collection<LerpingBossEvent> events() {
-        return Collections.unmodifiableCollection(events.values());
     }
 }

@@ -22,10 +22,6 @@ public class EntityModelSet {
         return layer.get();
     }
 
-    public void register(ModelLayerLocation location, Supplier<ModelPart> layer) {
-        layers.put(location, layer);
-    }
-
     /** Player figure in model pixels: 8-px head, 12-px body, arms and legs, with outer layers. */
     private static ModelPart player(float armWidth) {
         Map<String, ModelPart> parts = new LinkedHashMap<>();

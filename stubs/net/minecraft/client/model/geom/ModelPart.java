@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.model.geom.ModelPart: a posed box tree that emits vertices.
 package net.minecraft.client.model.geom;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,19 +40,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
-    /** Host helper: the named children. */
-    public Map<String, ModelPart> children() {
-        return Collections.unmodifiableMap(children);
-    }
-
-    public List<Cube> cubes() {
-        return cubes;
-    }
-
     public void setPos(float x, float y, float z) {
         this.x = x;
         this.y = y;
@@ -86,10 +72,6 @@ public final class ModelPart {
         if (xScale != 1.0F || yScale != 1.0F || zScale != 1.0F) {
             poseStack.scale(xScale, yScale, zScale);
         }
-    }
-
-    public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        render(poseStack, buffer, packedLight, packedOverlay, -1);
     }
 
     /** Emits 24 vertices (six quads) per cube of this part and its visible children. */

@@ -15,7 +15,6 @@ public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher entityRenderDispatcher;
     private final Font font;
     protected float shadowRadius;
-    protected float shadowStrength = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.entityRenderDispatcher = context.getEntityRenderDispatcher();
@@ -46,13 +45,5 @@ public abstract class EntityRenderer<T extends Entity> {
 
     protected int getSkyLightLevel(T entity, BlockPos pos) {
         return 15;
-    }
-
-    public EntityRenderDispatcher getDispatcher() {
-        return entityRenderDispatcher;
-    }
-
-    public Font getFont() {
-        return font;
     }
 }

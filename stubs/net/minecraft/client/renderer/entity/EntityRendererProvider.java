@@ -34,10 +34,6 @@ public interface EntityRendererProvider<T extends Entity> {
             return itemInHandRenderer;
         }
 
-        public EntityModelSet getModelSet() {
-            return modelSet;
-        }
-
         public ModelPart bakeLayer(ModelLayerLocation layer) {
             return modelSet.bakeLayer(layer);
         }

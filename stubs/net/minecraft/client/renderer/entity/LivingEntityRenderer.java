@@ -30,11 +30,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return layers.add(layer);
     }
 
-    @Override
-    public M getModel() {
-        return model;
-    }
-
     /**
      * Turns to the entity's yaw, flips into model space (model y grows downwards, feet at 24 px),
      * poses the model, draws it with the chosen render type, then the layers.

@@ -2,30 +2,13 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 
 public interface SoundInstance {
     ResourceLocation getLocation();
 
-    SoundSource getSource();
-
     boolean isLooping();
 
-    boolean isRelative();
-
-    int getDelay();
-
     float getVolume();
-
-    float getPitch();
-
-    double getX();
-
-    double getY();
-
-    double getZ();
-
-    Attenuation getAttenuation();
 
     /** Whether the sound may start while its volume is zero. */
     default boolean canStartSilent() {

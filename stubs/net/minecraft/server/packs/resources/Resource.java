@@ -25,11 +25,6 @@ public class Resource {
         return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
     }
 
-    /** The classpath root (directory or jar) the file comes from. */
-    public String sourcePackId() {
-        return sourcePackId;
-    }
-
     @Override
     public String toString() {
         return "Resource[" + url + "]";

@@ -53,9 +53,4 @@ public abstract class SimpleJsonResourceReloadListener {
         }
         apply(files, manager, InactiveProfiler.INSTANCE);
     }
-
-    /** The directory under data/<namespace>/ this listener reads. */
-    public String getDirectory() {
-        return directory;
-    }
 }

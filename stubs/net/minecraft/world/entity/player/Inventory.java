@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
 
     public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(INVENTORY_SIZE, ItemStack.EMPTY));
     public final List<ItemStack> armor = new ArrayList<>(Collections.nCopies(4, ItemStack.EMPTY));
@@ -50,20 +49,8 @@ public class Inventory {
         if (slot < offhand.size()) offhand.set(slot, stack);
     }
 
-    public ItemStack removeItem(int slot, int count) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        ItemStack taken = stack.split(count);
-        if (stack.isEmpty()) setItem(slot, ItemStack.EMPTY);
-        return taken;
-    }
-
     public ItemStack getSelected() {
         return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
-    }
-
-    public static boolean isHotbarSlot(int slot) {
-        return slot >= 0 && slot < 9;
     }
 
     public int getFreeSlot() {
@@ -106,19 +93,6 @@ public class Inventory {
         add(stack);
         if (!stack.isEmpty()) player.drop(stack.copy(), false);
         stack.setCount(0);
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            ItemStack held = getItem(i);
-            if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)) return true;
-        }
-        return false;
-    }
-
-    public boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
     }
 
     public void clearContent() {

@@ -55,10 +55,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(gameProfile.getName());
     }
 
-    public Component getDisplayName() {
-        return getName();
-    }
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -143,14 +139,6 @@ public abstract class Player extends LivingEntity {
 
     public Optional<BlockPos> getSleepingPos() {
         return Optional.ofNullable(sleepingPos);
-    }
-
-    public void setSleepingPos(BlockPos pos) {
-        this.sleepingPos = pos;
-    }
-
-    public void clearSleepingPos() {
-        this.sleepingPos = null;
     }
 
     public void startSleeping(BlockPos bedPos) {

@@ -44,10 +44,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return 0;
     }
 
-    public boolean isFlammable(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-        return getFlammability(state, level, pos, direction) > 0;
-    }
-
     @Override
     public Item asItem() {
         Item item = Item.BY_BLOCK.get(this);
@@ -57,10 +53,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Set when the block is registered (vanilla constants are named at creation). */
     public void setRegistryName(ResourceLocation id) {
         this.registryName = id;
-    }
-
-    public ResourceLocation getRegistryName() {
-        return registryName;
     }
 
     @Override

@@ -20,10 +20,6 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
         return guiGraphics;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     /**
      * Posted before a boss bar is drawn at (x, y); cancelling skips the vanilla bar. The increment is
      * how far down the next bar goes.

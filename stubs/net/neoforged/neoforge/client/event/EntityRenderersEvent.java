@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.client.event.EntityRenderersEvent (RegisterRenderers only).
 package net.neoforged.neoforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,11 +25,6 @@ public abstract class EntityRenderersEvent extends Event {
                                                               EntityRendererProvider<T> provider) {
             registered.put(entityType, provider);
             EntityRenderers.register(entityType, provider);
-        }
-
-        /** Host helper: the providers registered through this event. */
-        public Map<EntityType<?>, EntityRendererProvider<?>> getRenderers() {
-            return Collections.unmodifiableMap(registered);
         }
     }
 }

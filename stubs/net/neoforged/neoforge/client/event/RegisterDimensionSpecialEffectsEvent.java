@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent.
 package net.neoforged.neoforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,10 +18,5 @@ public class RegisterDimensionSpecialEffectsEvent extends Event {
     public void register(ResourceLocation effectsId, DimensionSpecialEffects effects) {
         registered.put(effectsId, effects);
         DimensionSpecialEffects.register(effectsId, effects);
-    }
-
-    /** Host helper: the effects registered through this event. */
-    public Map<ResourceLocation, DimensionSpecialEffects> getEffects() {
-        return Collections.unmodifiableMap(registered);
     }
 }

@@ -27,28 +27,4 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
         this.partialTick = partialTick;
         this.stack = stack;
     }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
-
-    public ItemStack getItemStack() {
-        return stack;
-    }
 }

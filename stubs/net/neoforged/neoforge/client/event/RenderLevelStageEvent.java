@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.client.event.RenderLevelStageEvent: posted at each stage of drawing the world.
 package net.neoforged.neoforge.client.event;
 
-import java.util.List;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Camera;
@@ -36,20 +34,8 @@ public class RenderLevelStageEvent extends Event {
         return poseStack;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
-    public int getRenderTick() {
-        return renderTick;
-    }
-
     public Camera getCamera() {
         return camera;
-    }
-
-    public Frustum getFrustum() {
-        return frustum;
     }
 
     public static final class Stage {
@@ -61,9 +47,6 @@ public class RenderLevelStageEvent extends Event {
         public static final Stage AFTER_PARTICLES = new Stage("after_particles");
         public static final Stage AFTER_WEATHER = new Stage("after_weather");
         public static final Stage AFTER_LEVEL = new Stage("after_level");
-        /** Host helper: the stages in the order a frame passes them. */
-        public static final List<Stage> ORDER = List.of(AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_ENTITIES,
-                AFTER_BLOCK_ENTITIES, AFTER_TRANSLUCENT_BLOCKS, AFTER_PARTICLES, AFTER_WEATHER, AFTER_LEVEL);
 
         private final String name;
 

@@ -20,16 +20,6 @@ public class SelectMusicEvent extends Event implements ICancellableEvent {
     }
 
     @Nullable
-    public Music getOriginalMusic() {
-        return originalMusic;
-    }
-
-    @Nullable
-    public SoundInstance getPlayingMusic() {
-        return playingMusic;
-    }
-
-    @Nullable
     public Music getMusic() {
         return music;
     }
@@ -37,11 +27,5 @@ public class SelectMusicEvent extends Event implements ICancellableEvent {
     /** Null means no music. */
     public void setMusic(@Nullable Music newMusic) {
         this.music = newMusic;
-    }
-
-    /** Sets the music and stops later listeners from changing it. */
-    public void overrideMusic(@Nullable Music newMusic) {
-        this.music = newMusic;
-        setCanceled(true);
     }
 }

@@ -17,11 +17,4 @@ public class SleepFinishedTimeEvent extends LevelEvent {
     public long getNewTime() {
         return newTime;
     }
-
-    /** Sets the day time to jump to; refused (false) when it is before the current time. */
-    public boolean setTimeAddition(long newTimeIn) {
-        if (newTimeIn < minTime) return false;
-        newTime = newTimeIn;
-        return true;
-    }
 }

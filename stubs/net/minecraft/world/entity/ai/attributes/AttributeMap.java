@@ -26,10 +26,4 @@ public class AttributeMap {
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
         return instance.getValue();
     }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = instances.get(attribute);
-        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
-        return instance.getBaseValue();
-    }
 }

@@ -18,20 +18,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return values.containsKey(attribute);
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Double value = values.get(attribute);
-        if (value == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
-        return value;
-    }
-
-    public double getValue(Holder<Attribute> attribute) {
-        return attribute.value().sanitizeValue(getBaseValue(attribute));
-    }
-
     public Map<Holder<Attribute>, Double> values() {
         return values;
     }

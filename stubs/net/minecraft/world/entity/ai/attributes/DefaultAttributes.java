@@ -43,10 +43,6 @@ public final class DefaultAttributes {
         return SUPPLIERS.get(type);
     }
 
-    public static synchronized boolean hasSupplier(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
-
     /** The supplier a living entity of this type is built with; an unregistered living type fails like the game does. */
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
         AttributeSupplier supplier = get(type);

@@ -26,22 +26,6 @@ public class LookControl {
         this.lookAtCooldown = true;
     }
 
-    public boolean isLookingAtTarget() {
-        return lookAtCooldown;
-    }
-
-    public double getWantedX() {
-        return wantedX;
-    }
-
-    public double getWantedY() {
-        return wantedY;
-    }
-
-    public double getWantedZ() {
-        return wantedZ;
-    }
-
     /** Faces the wanted point at once (no turn speed limit), then forgets it. */
     public void tick() {
         if (!lookAtCooldown) return;

@@ -13,18 +13,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));
     }
 
-    public void removeGoal(Goal goal) {
-        goals.removeIf(wrapped -> {
-            if (wrapped.getGoal() != goal) return false;
-            if (wrapped.isRunning()) goal.stop();
-            return true;
-        });
-    }
-
-    public List<WrappedGoal> getAvailableGoals() {
-        return List.copyOf(goals);
-    }
-
     /** Stops running goals that can no longer continue, starts idle goals that can be used, ticks the running ones. */
     public void tick() {
         for (WrappedGoal wrapped : new ArrayList<>(goals)) {

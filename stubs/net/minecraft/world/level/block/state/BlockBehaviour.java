@@ -18,14 +18,6 @@ public abstract class BlockBehaviour {
         return properties;
     }
 
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
-
-    public float getExplosionResistance() {
-        return properties.explosionResistance;
-    }
-
     public static class Properties {
         Function<BlockState, MapColor> mapColor = state -> MapColor.NONE;
         float destroyTime;

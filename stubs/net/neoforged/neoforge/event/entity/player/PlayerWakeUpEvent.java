@@ -18,8 +18,4 @@ public class PlayerWakeUpEvent extends PlayerEvent {
     public boolean wakeImmediately() {
         return wakeImmediately;
     }
-
-    public boolean updateLevel() {
-        return updateLevel;
-    }
 }

@@ -68,8 +68,4 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
         mob.setTarget(null);
         target = null;
     }
-
-    public void setTarget(LivingEntity target) {
-        this.target = target;
-    }
 }
