@@ -111,10 +111,11 @@ public final class Launcher {
         }
     }
 
-    /** One game tick: the server's, then the local client's. */
+    /** One game tick: the server's, then the local client's, then one rendered frame. */
     public void tick() {
         server.tickServer();
         Minecraft.getInstance().tick();
+        Minecraft.getInstance().renderFrame(0F);
     }
 
     /** Runs a line as the player's chat command; each reply goes to {@code out}. */

@@ -9,10 +9,14 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.sounds.Music;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
@@ -40,9 +44,14 @@ public class Minecraft {
     public final Gui gui;
     public final GameRenderer gameRenderer;
 
-    private final SoundManager soundManager = new SoundManager();
+    private final ResourceManager resourceManager = new ResourceManager("assets");
+    private final TextureManager textureManager = new TextureManager(resourceManager);
+    private final SoundManager soundManager = new SoundManager(resourceManager);
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityRenderDispatcher entityRenderDispatcher;
+    /** The music manager's current track. */
+    @Nullable
+    private SoundInstance currentMusic;
     private int guiWidth = 427;
     private int guiHeight = 240;
 
@@ -62,6 +71,15 @@ public class Minecraft {
         if (screen != null && screen != newScreen) screen.removed();
         screen = newScreen;
         if (newScreen != null) newScreen.init(this, guiWidth, guiHeight);
+    }
+
+    /** The client's resources: assets/<namespace>/<path> on the classpath. */
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
     }
 
     public SoundManager getSoundManager() {
@@ -102,7 +120,8 @@ public class Minecraft {
 
     /**
      * One client tick: ClientTickEvent.Pre, the level view follows the player's level, boss bars follow
-     * the ones the server shows the player, HUD and screen tick, sounds tick, then ClientTickEvent.Post.
+     * the ones the server shows the player, HUD and screen tick, sounds tick, the music manager starts the
+     * situational music when none plays or stops it when that is none, then ClientTickEvent.Post.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
@@ -111,6 +130,11 @@ public class Minecraft {
         gui.tick();
         if (screen != null) screen.tick();
         soundManager.tick();
+        Music music = getSituationalMusic();
+        if (music == null && currentMusic != null) soundManager.stop(currentMusic);
+        if (music == null) currentMusic = null;
+        else if (currentMusic == null || !soundManager.isActive(currentMusic))
+            soundManager.play(currentMusic = SimpleSoundInstance.forMusic(music.getEvent().value()));
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

@@ -82,7 +82,7 @@ public class MinecraftServer {
 
     /**
      * One server tick: the counter goes up, due tasks run (tasks queued meanwhile wait for a later tick),
-     * ServerTickEvent.Post is posted, every level ticks, then PlayerTickEvent.Post is posted for each player.
+     * every level ticks, PlayerTickEvent.Post is posted for each player, then ServerTickEvent.Post at the end.
      */
     public void tickServer() {
         tickCount++;
@@ -95,10 +95,10 @@ public class MinecraftServer {
             }
         }
         for (TickTask task : due) task.run();
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
         for (ServerLevel level : getAllLevels()) level.tick();
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
         }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 }

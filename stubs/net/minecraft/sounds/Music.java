@@ -16,6 +16,10 @@ public class Music {
         this.replaceCurrentMusic = replaceCurrentMusic;
     }
 
+    public Holder<SoundEvent> getEvent() {
+        return event;
+    }
+
     @Override
     public String toString() {
         return "Music[" + event.value() + "]";

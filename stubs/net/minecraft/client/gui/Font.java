@@ -1,18 +1,42 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.Font: fixed 6-pixel glyphs, 9-pixel lines, word wrapping.
+// Stand-in for Minecraft's net.minecraft.client.gui.Font: fixed 6-pixel glyphs, 9-pixel lines, word wrapping; a font
+// other than the game's own draws only when its assets/<namespace>/font/<path>.json exists.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import com.mojang.logging.LogUtils;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+
+import org.slf4j.Logger;
 
 public class Font {
     /** Advance of every glyph, in GUI pixels. */
     public static final int GLYPH_WIDTH = 6;
 
+    private static final Logger LOGGER = LogUtils.getLogger();
+
     public final int lineHeight = 9;
+    private final Map<ResourceLocation, Boolean> fonts = new ConcurrentHashMap<>();
+
+    /** Whether text in the style's font can be drawn; a font with no file is logged once. */
+    public boolean hasFont(Style style) {
+        ResourceLocation id = style.getFont();
+        if (id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE)) return true;
+        return fonts.computeIfAbsent(id, font -> {
+            boolean found = Minecraft.getInstance().getResourceManager().getResource(
+                    ResourceLocation.fromNamespaceAndPath(font.getNamespace(), "font/" + font.getPath() + ".json")).isPresent();
+            if (!found) LOGGER.warn("Missing font {}: text in it is not drawn", font);
+            return found;
+        });
+    }
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * GLYPH_WIDTH;

@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
@@ -68,11 +69,20 @@ public class GuiGraphics {
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
+    /** Text in a font that has no file is not drawn. */
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        if (!font.hasFont(text.getStyle())) return x;
         return drawString(font, text.getString(), x, y, color, dropShadow);
     }
 
+    /** Text in a font that has no file is not drawn; a line's first character gives its font. */
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
+        Style[] style = {Style.EMPTY};
+        text.accept((index, charStyle, codePoint) -> {
+            style[0] = charStyle;
+            return false;
+        });
+        if (!font.hasFont(style[0])) return x;
         return drawString(font, text.plainText(), x, y, color, dropShadow);
     }
 
@@ -81,7 +91,7 @@ public class GuiGraphics {
     }
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-        drawCenteredString(font, text.getString(), x, y, color);
+        drawString(font, text, x - font.width(text) / 2, y, color, true);
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
@@ -91,6 +101,7 @@ public class GuiGraphics {
 
     private void record(String kind, int x1, int y1, int x2, int y2, int color, String text,
                         ResourceLocation texture, float u, float v) {
+        if (texture != null) Minecraft.getInstance().getTextureManager().getTexture(texture);
         Vector3f a = pose.last().pose().transformPosition(x1, y1, 0, new Vector3f());
         Vector3f b = pose.last().pose().transformPosition(x2, y2, 0, new Vector3f());
         drawn.add(new Drawn(kind, Math.round(a.x), Math.round(a.y), Math.round(b.x), Math.round(b.y),

@@ -34,7 +34,8 @@ public class GameRenderer {
     }
 
     /**
-     * Host frame: the camera goes to the player's eyes; every other entity with a registered
+     * Host frame: the shared buffer source is emptied (it keeps one frame's vertices for a run to count);
+     * the camera goes to the player's eyes; every other entity with a registered
      * renderer that the frustum sees is drawn into the shared buffer source; the level stages are
      * posted in order; then each hand is drawn unless its RenderHandEvent is cancelled.
      */
@@ -50,6 +51,7 @@ public class GameRenderer {
         EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
         dispatcher.prepare(mainCamera);
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        buffers.reset();
         PoseStack poseStack = new PoseStack();
 
         stage(RenderLevelStageEvent.Stage.AFTER_SKY, poseStack, deltaTracker, frustum);

@@ -7,6 +7,8 @@ import java.util.Map;
 import com.mojang.blaze3d.vertex.CountingVertexConsumer;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.Minecraft;
+
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
@@ -16,6 +18,7 @@ public interface MultiBufferSource {
 
         @Override
         public CountingVertexConsumer getBuffer(RenderType type) {
+            Minecraft.getInstance().getTextureManager().getTexture(type.texture());
             return buffers.computeIfAbsent(type, t -> new CountingVertexConsumer());
         }
 

@@ -44,6 +44,10 @@ public class RenderType {
         return of("outline", texture, false);
     }
 
+    ResourceLocation texture() {
+        return texture;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof RenderType other && name.equals(other.name) && Objects.equals(texture, other.texture);

@@ -40,6 +40,11 @@ public final class Style {
         return new Style(color, bold, italic, font);
     }
 
+    /** The font, the game's default when unset. */
+    public ResourceLocation getFont() {
+        return font != null ? font : ResourceLocation.withDefaultNamespace("default");
+    }
+
     public boolean isEmpty() {
         return this == EMPTY || (color == null && bold == null && italic == null && font == null);
     }

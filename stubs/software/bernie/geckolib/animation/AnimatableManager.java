@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
@@ -26,10 +27,10 @@ public class AnimatableManager<T extends GeoAnimatable> {
         return Collections.unmodifiableMap(controllers);
     }
 
-    /** Runs every controller for one frame. */
-    public void process(T animatable, float partialTick, boolean isMoving) {
+    /** Runs every controller for one frame, with the names of the animations the model's file holds. */
+    public void process(T animatable, Set<String> animations, float partialTick, boolean isMoving) {
         for (AnimationController<T> controller : controllers.values()) {
-            controller.process(new AnimationState<>(animatable, partialTick, isMoving));
+            controller.process(new AnimationState<>(animatable, partialTick, isMoving), animations);
         }
     }
 

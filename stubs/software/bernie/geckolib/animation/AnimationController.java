@@ -1,9 +1,17 @@
 // Stand-in for GeckoLib's software.bernie.geckolib.animation.AnimationController: asks its handler which animation plays.
 package software.bernie.geckolib.animation;
 
+import java.util.Set;
+
+import com.mojang.logging.LogUtils;
+
+import org.slf4j.Logger;
+
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class AnimationController<T extends GeoAnimatable> {
+    private static final Logger LOGGER = LogUtils.getLogger();
+
     protected final T animatable;
     protected final String name;
     protected final int transitionLength;
@@ -38,9 +46,16 @@ public class AnimationController<T extends GeoAnimatable> {
         return currentAnimation;
     }
 
-    /** One frame: the handler picks the animation; STOP clears it. */
-    public PlayState process(AnimationState<T> state) {
+    /** One frame: the handler picks the animation; STOP, or an animation the file lacks, clears it. */
+    public PlayState process(AnimationState<T> state, Set<String> animations) {
         lastState = stateHandler.handle(state.withController(this));
+        if (lastState == PlayState.CONTINUE && currentAnimation != null) {
+            for (RawAnimation.Stage stage : currentAnimation.getAnimationStages()) {
+                if (animations.contains(stage.animationName())) continue;
+                LOGGER.warn("Unable to find animation: {} for {}", stage.animationName(), animatable.getClass().getSimpleName());
+                lastState = PlayState.STOP;
+            }
+        }
         if (lastState == PlayState.STOP) {
             currentAnimation = null;
             animationFrames = 0;

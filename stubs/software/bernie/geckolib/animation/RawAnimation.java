@@ -26,6 +26,10 @@ public final class RawAnimation {
         return this;
     }
 
+    public List<Stage> getAnimationStages() {
+        return stages;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof RawAnimation other && stages.equals(other.stages);

@@ -20,7 +20,7 @@ import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.model.GeoModel;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> {
-    /** The .geo.json model is not loaded; a one-block box stands in for it. */
+    /** The .geo.json model is read but not drawn; a one-block box stands in for it. */
     private static final ModelPart BODY = new ModelPart(List.of(new ModelPart.Cube(-8, 0, -8, 16, 16, 16)), Map.of());
 
     protected final GeoModel<T> model;
@@ -47,12 +47,12 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return model.getTextureResource(animatable);
     }
 
-    /** Runs the entity's controllers for this frame, then draws the scaled box with the model's texture. */
+    /** Loads the model's files and runs the entity's controllers for this frame, then draws the scaled box with the model's texture. */
     @Override
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack,
                        MultiBufferSource bufferSource, int packedLight) {
         AnimatableManager<T> manager = entity.getAnimatableInstanceCache().getManagerForId(entity.getId());
-        manager.process(entity, partialTick, entity.getDeltaMovement().lengthSqr() > 1.0E-6);
+        manager.process(entity, model.getAnimations(entity), partialTick, entity.getDeltaMovement().lengthSqr() > 1.0E-6);
         poseStack.pushPose();
         poseStack.scale(scaleWidth, scaleHeight, scaleWidth);
         BODY.render(poseStack, bufferSource.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity))),

@@ -18,7 +18,7 @@ import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.model.GeoModel;
 
 public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntityWithoutLevelRenderer {
-    /** The .geo.json model is not loaded; a one-block box stands in for it. */
+    /** The .geo.json model is read but not drawn; a one-block box stands in for it. */
     private static final ModelPart BODY = new ModelPart(List.of(new ModelPart.Cube(0, 0, 0, 16, 16, 16)), Map.of());
 
     protected final GeoModel<T> model;
@@ -51,14 +51,14 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         return scaleHeight;
     }
 
-    /** Runs the item's controllers, then draws the scaled box with the model's texture. */
+    /** Loads the model's files and runs the item's controllers, then draws the scaled box with the model's texture. */
     @Override
     @SuppressWarnings("unchecked")
     public void renderByItem(ItemStack stack, PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                              int packedOverlay) {
         T animatable = (T) stack.getItem();
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(0L);
-        manager.process(animatable, 0.0F, false);
+        manager.process(animatable, model.getAnimations(animatable), 0.0F, false);
         poseStack.pushPose();
         poseStack.scale(scaleWidth, scaleHeight, scaleWidth);
         BODY.render(poseStack, buffer.getBuffer(RenderType.entityCutoutNoCull(model.getTextureResource(animatable))),

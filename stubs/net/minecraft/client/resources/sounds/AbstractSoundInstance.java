@@ -31,6 +31,11 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override
+    public SoundSource getSource() {
+        return source;
+    }
+
+    @Override
     public ResourceLocation getLocation() {
         return location;
     }

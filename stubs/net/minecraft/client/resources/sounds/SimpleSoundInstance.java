@@ -21,6 +21,12 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         this.relative = relative;
     }
 
+    /** A background track: not looping, not positioned, same loudness everywhere. */
+    public static SimpleSoundInstance forMusic(SoundEvent sound) {
+        return new SimpleSoundInstance(sound, SoundSource.MUSIC, 1.0F, 1.0F, RandomSource.create(), false, 0,
+                SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
+    }
+
     /** An interface click: quiet, not positioned, same loudness everywhere. */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
         return forUI(sound, pitch, 0.25F);

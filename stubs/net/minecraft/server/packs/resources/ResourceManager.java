@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.packs.resources.ResourceManager: serves data/<namespace>/<path>
-// files from the classpath (directories and jars); the first classpath root holding a file wins.
+// files (the client's: assets/<namespace>/<path>) from the classpath (directories and jars); the first classpath
+// root holding a file wins.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
@@ -24,18 +25,23 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 public class ResourceManager {
-    private static final String ROOT = "data";
-
+    private final String root;
     private final ClassLoader loader;
 
     public ResourceManager() {
+        this("data");
+    }
+
+    /** Host: a manager over another top folder, as the client's over "assets". */
+    public ResourceManager(String root) {
+        this.root = root;
         ClassLoader context = Thread.currentThread().getContextClassLoader();
         this.loader = context != null ? context : ResourceManager.class.getClassLoader();
     }
 
-    /** The file data/<namespace>/<path> of the id, if any classpath root has it. */
+    /** The file <root>/<namespace>/<path> of the id, if any classpath root has it. */
     public Optional<Resource> getResource(ResourceLocation id) {
-        URL url = loader.getResource(ROOT + "/" + id.getNamespace() + "/" + id.getPath());
+        URL url = loader.getResource(root + "/" + id.getNamespace() + "/" + id.getPath());
         return url == null ? Optional.empty() : Optional.of(new Resource(id.getNamespace(), url));
     }
 
@@ -48,13 +54,13 @@ public class ResourceManager {
         Map<String, ResourceLocation> ids = new TreeMap<>();
         Map<ResourceLocation, Resource> found = new LinkedHashMap<>();
         try {
-            Enumeration<URL> roots = loader.getResources(ROOT);
+            Enumeration<URL> roots = loader.getResources(root);
             while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if ("file".equals(root.getProtocol())) {
-                    scanDirectory(Path.of(root.toURI()), root.toString(), dir, filter, ids, found);
-                } else if ("jar".equals(root.getProtocol())) {
-                    scanJar(root, dir, filter, ids, found);
+                URL top = roots.nextElement();
+                if ("file".equals(top.getProtocol())) {
+                    scanDirectory(Path.of(top.toURI()), top.toString(), dir, filter, ids, found);
+                } else if ("jar".equals(top.getProtocol())) {
+                    scanJar(top, dir, filter, ids, found);
                 }
             }
         } catch (IOException e) {
@@ -84,7 +90,7 @@ public class ResourceManager {
         }
     }
 
-    private static void scanJar(URL dataRoot, String dir, Predicate<ResourceLocation> filter,
+    private void scanJar(URL dataRoot, String dir, Predicate<ResourceLocation> filter,
                                 Map<String, ResourceLocation> ids, Map<ResourceLocation, Resource> found) throws IOException {
         URLConnection connection = dataRoot.openConnection();
         if (!(connection instanceof JarURLConnection jarConnection)) return;
@@ -95,8 +101,8 @@ public class ResourceManager {
             while (entries.hasMoreElements()) {
                 JarEntry entry = entries.nextElement();
                 String name = entry.getName();
-                if (entry.isDirectory() || !name.startsWith(ROOT + "/")) continue;
-                String rest = name.substring(ROOT.length() + 1);
+                if (entry.isDirectory() || !name.startsWith(root + "/")) continue;
+                String rest = name.substring(root.length() + 1);
                 int slash = rest.indexOf('/');
                 if (slash <= 0) continue;
                 String namespace = rest.substring(0, slash);

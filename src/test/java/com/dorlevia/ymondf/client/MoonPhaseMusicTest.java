@@ -27,12 +27,11 @@ class MoonPhaseMusicTest {
     @Test
     void phaseTracksFadeCrossfadeAndStop() {
         Launcher game = Launcher.boot();
-        for (int i = 0; i < 60 && MoonEntity.active() == null; i++) game.tick();
+        for (int i = 0; i < 60 && MC.getSoundManager().getPlaying().isEmpty(); i++) game.tick();
         assertEquals("s1@0.000", playing(game, 0));
         assertEquals("s1@0.325", playing(game, 30));
         assertEquals("s1@0.650", playing(game, 30));
         assertEquals("s1@0.650", playing(game, 10));
-        assertNull(MC.getSituationalMusic());
 
         // A phase change crossfades: the old track fades out while the new one rises.
         MoonEntity.active().setProgress(0.6F);
@@ -42,11 +41,10 @@ class MoonPhaseMusicTest {
 
         // No moon where the player is: the track fades out and stops; vanilla music is back outside the arena.
         game.player.teleportTo(game.server.overworld(), 0.5, 64, 0.5, 0F, 0F);
-        assertNotNull(MC.getSituationalMusic());
-        assertEquals("s2@0.314", playing(game, 32));
-        assertEquals("", playing(game, 30));
+        assertEquals("s2@0.314 music.game@1.000", playing(game, 32));
+        assertEquals("music.game@1.000", playing(game, 30));
 
-        // Back at the moon it starts again; a cutscene fades it out and hides the hand.
+        // Back at the moon it starts again and vanilla music stops; a cutscene fades it out and hides the hand.
         game.player.teleportTo(game.server.getLevel(Launcher.ARENA), 0.5, 101, 0.5, 0F, 0F);
         assertEquals("s2@0.000", playing(game, 1));
         assertEquals("s2@0.108", playing(game, 10));
