@@ -131,10 +131,12 @@ public class Minecraft {
         if (screen != null) screen.tick();
         soundManager.tick();
         Music music = getSituationalMusic();
-        if (music == null && currentMusic != null) soundManager.stop(currentMusic);
-        if (music == null) currentMusic = null;
-        else if (currentMusic == null || !soundManager.isActive(currentMusic))
+        if (music == null) {
+            if (currentMusic != null) soundManager.stop(currentMusic);
+            currentMusic = null;
+        } else if (currentMusic == null || !soundManager.isActive(currentMusic)) {
             soundManager.play(currentMusic = SimpleSoundInstance.forMusic(music.getEvent().value()));
+        }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

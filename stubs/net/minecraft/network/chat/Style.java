@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Style {
     public static final Style EMPTY = new Style(null, null, null, null);
+    public static final ResourceLocation DEFAULT_FONT = ResourceLocation.withDefaultNamespace("default");
 
     private final TextColor color;
     private final Boolean bold;
@@ -42,7 +43,7 @@ public final class Style {
 
     /** The font, the game's default when unset. */
     public ResourceLocation getFont() {
-        return font != null ? font : ResourceLocation.withDefaultNamespace("default");
+        return font != null ? font : DEFAULT_FONT;
     }
 
     public boolean isEmpty() {
