@@ -269,7 +269,8 @@ public class DossierScreen extends Screen {
                 turnPage();
                 return true;
             }
-            if (canConfirm && mouseY >= hintTop && mouseY < hintTop + LINE_HEIGHT) {
+            if (canConfirm && mouseX >= textLeft && mouseX < textLeft + textWidth
+                    && mouseY >= hintTop && mouseY < hintTop + LINE_HEIGHT) {
                 PacketDistributor.sendToServer(ConfirmPayload.INSTANCE);
                 turnPage();
                 return true;

@@ -59,16 +59,17 @@ public class MoonCannonRenderer extends GeoEntityRenderer<MoonCannonEntity> {
 			PoseStack pose, MultiBufferSource buffer) {
 		VertexConsumer glow = buffer.getBuffer(RenderType.entityTranslucentEmissive(GLOW));
 		pose.pushPose();
-		// The camera rotation comes before the muzzle offset, so that offset is applied in screen
-		// axes.
+		// The muzzle offset comes before the camera rotation, so it is applied in world axes and
+		// only the quad itself faces the camera.
+		Vec3 local = cannon.muzzle().subtract(cannon.position());
+		pose.translate(local.x, local.y + 0.35F, local.z);
 		pose.mulPose(entityRenderDispatcher.cameraOrientation());
 		Matrix4f matrix = pose.last().pose();
-		Vec3 local = cannon.muzzle().subtract(cannon.position());
 		// t swings between 0 and 1, so size ranges 0.28–0.34 and the colour channel 140–255.
 		float t = 0.5F + 0.5F * Mth.sin((cannon.tickCount + partialTick) * 0.55F);
 		float size = 0.28F + 0.06F * t;
 		int channel = Mth.clamp((int) ((0.55F + 0.45F * t) * 255.0F), 0, 255);
-		quad(glow, matrix, (float) local.x, (float) local.y + 0.35F, size, channel, 0.9F);
+		quad(glow, matrix, 0.0F, 0.0F, size, channel, 0.9F);
 		pose.popPose();
 	}
 

@@ -155,8 +155,9 @@ public class MoonAvatarEntity extends Monster {
 
         @Override
         public boolean hurt(DamageSource source, float amount) {
-            // Clones, a dormant Avatar and the short window after a phase break take no damage.
-            if (this.isClone() || this.breakTicks > 0 || this.isDormant()) return false;
+            // Clones, a dormant Avatar and the short window after a phase break take no damage;
+            // the client leaves phase and health to the server's synced data.
+            if (this.level().isClientSide() || this.isClone() || this.breakTicks > 0 || this.isDormant()) return false;
             // Empty-handed players can only scratch the Moon Avatar for a fixed 2 damage.
             if (source.getDirectEntity() instanceof Player player && player.getMainHandItem().isEmpty()) {
                 // This only applies when the player is the direct entity, so projectiles keep

@@ -334,8 +334,23 @@ public final class MoonAvatarRitual {
         ORIGIN.put(level.dimension(), origin);
         ELAPSED.put(level.dimension(), 0);
         LOGGER.info("[ymondf] debugPlay: playing");
-        boolean ok = Cutscenes.play(player, CUTSCENE);
+        boolean ok = false;
+        try {
+            ok = Cutscenes.play(player, CUTSCENE);
+        } catch (Throwable throwable) {
+            LOGGER.error("[ymondf] cutscene {} failed to start", CUTSCENE, throwable);
+        }
         LOGGER.info("[ymondf] debugPlay: played={}", ok);
+        // As in onMoonDefeated: with no cutscene no tick events arrive, so the avatar wakes on the
+        // ground at once and the state maps are cleared.
+        if (!ok) {
+            avatar.setAlpha(1F);
+            avatar.setHalo(1F);
+            avatar.setDormant(false);
+            avatar.moveTo(0.5, 101, 0.5, 180F, 0F);
+            ORIGIN.remove(level.dimension());
+            ELAPSED.remove(level.dimension());
+        }
         return ok;
     }
 

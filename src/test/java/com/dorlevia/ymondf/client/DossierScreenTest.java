@@ -62,6 +62,8 @@ class DossierScreenTest {
         // Clicking the hint confirms on the server, which re-sends the dossier with the status page.
         GuiGraphics.Drawn hint = g.drawn.stream().filter(d -> "[ Confirm receipt ]".equals(d.text())).findFirst().orElseThrow();
         DossierScreen first = (DossierScreen) mc.screen;
+        first.mouseClicked(2, hint.y1() + 3, 0); // at the hint's height but outside the sheet
+        assertEquals(0, sent(ConfirmPayload.class, 0));
         assertTrue(first.mouseClicked(hint.x1() + 3, hint.y1() + 3, 0));
         assertEquals(1, sent(ConfirmPayload.class, 0));
         assertTrue(Archive.data(Archive.dossier(p)).confirmed());

@@ -74,6 +74,13 @@ class MoonRenderersTest {
         game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(YmondfItems.MOON_SHARD.get()));
         cannon.interact(game.player, InteractionHand.MAIN_HAND);
         assertEquals(4, frame(game, 0).vertexCount(MUZZLE));
+        Vec3 muzzle = cannon.muzzle().add(0, 0.35, 0).subtract(game.player.getEyePosition());
+        for (float yaw : new float[]{90F, 0F}) { // the glow stays on the muzzle as the view turns
+            game.player.setYRot(yaw);
+            var glow = frame(game, 0).getBuffer(MUZZLE).vertices();
+            assertEquals(muzzle.x, glow.stream().mapToDouble(v -> v.x).average().orElseThrow(), 1e-3);
+            assertEquals(muzzle.z, glow.stream().mapToDouble(v -> v.z).average().orElseThrow(), 1e-3);
+        }
         assertEquals(12, frame(game, MoonCannonEntity.CHARGE_TICKS).vertexCount(MUZZLE));
 
         // Dying: sphere, halo and black hole; defeated: nothing of the moon.
