@@ -41,10 +41,10 @@ public final class MoonAvatarCombat {
       ResourceLocation.fromNamespaceAndPath("ymondf", "ultimate_4"),
    };
    private static final int[] ULT_DURATION = new int[]{200, 200, 240, 260};
-   private static final int C0 = 0x6A5CFF;
-   private static final int C1 = 0x9A7BFF;
-   private static final int C2 = 0xFFF3C4;
-   private static final int C3 = 0xFF3B5C;
+   private static final int PHASE_0_COLOR = 0x6A5CFF;
+   private static final int PHASE_1_COLOR = 0x9A7BFF;
+   private static final int PHASE_2_COLOR = 0xFFF3C4;
+   private static final int PHASE_3_COLOR = 0xFF3B5C;
    private static final int FX_ORB = 0;
    private static final int FX_RING = 1;
    private static final int FX_SLASH = 2;
@@ -58,13 +58,13 @@ public final class MoonAvatarCombat {
     * TEMP_BLOCKS and TEMP_STATES are parallel lists: index i of one matches index i of the other,
     * and restoreBlocks writes TEMP_STATES[i] back at TEMP_BLOCKS[i].
     */
-   private static final java.util.List<BlockPos> TEMP_BLOCKS = new java.util.ArrayList<>();
-   private static final java.util.List<BlockState> TEMP_STATES = new java.util.ArrayList<>();
+   private static final List<BlockPos> TEMP_BLOCKS = new ArrayList<>();
+   private static final List<BlockState> TEMP_STATES = new ArrayList<>();
    /**
     * Positions that buildWall turned into black wool, so clearWall can remove exactly those and no
     * other wool.
     */
-   private static final java.util.List<BlockPos> WALL_BLOCKS = new java.util.ArrayList<>();
+   private static final List<BlockPos> WALL_BLOCKS = new ArrayList<>();
    /**
     * Current radius of the shrinking ring in the phase 0 ultimate; startUltimate resets it to 16.
     */
@@ -78,18 +78,17 @@ public final class MoonAvatarCombat {
       int color;
       switch(phase) {
          case 0:
-            // The phase colours equal C0..C3 written in decimal, for example 0x6A5CFF is 6970623.
-            color = 6970623;
+            color = PHASE_0_COLOR;
             break;
          case 1:
-            color = 10124287;
+            color = PHASE_1_COLOR;
             break;
          case 2:
-            color = 16774084;
+            color = PHASE_2_COLOR;
             break;
          case 3:
          default:
-            color = 16726876;
+            color = PHASE_3_COLOR;
       }
 
       fx(level, FX_RUNE, boss.position().add(0.0D, 0.2D, 0.0D), boss.position(), color, 2.4F, 20, 0.0F);
@@ -161,11 +160,11 @@ public final class MoonAvatarCombat {
    private static int shadowDash(MoonAvatarEntity boss, ServerLevel level, LivingEntity target) {
       Vec3 from = boss.position();
       Vec3 behind = target.position().subtract(target.getLookAngle().scale(2.0D));
-      fx(level, FX_BEAM, from.add(0.0D, 1.0D, 0.0D), behind.add(0.0D, 1.0D, 0.0D), 6970623, 0.55F, 18, 0.0F);
+      fx(level, FX_BEAM, from.add(0.0D, 1.0D, 0.0D), behind.add(0.0D, 1.0D, 0.0D), PHASE_0_COLOR, 0.55F, 18, 0.0F);
       boss.teleportTo(behind.x, target.getY(), behind.z);
       boss.setCast(20);
-      fx(level, FX_SLASH, boss.position().add(0.0D, 1.4D, 0.0D), boss.position(), 6970623, 3.2F, 16, boss.getYRot());
-      fx(level, FX_SHOCK, boss.position(), boss.position(), 6970623, 4.0F, 18, 0.0F);
+      fx(level, FX_SLASH, boss.position().add(0.0D, 1.4D, 0.0D), boss.position(), PHASE_0_COLOR, 3.2F, 16, boss.getYRot());
+      fx(level, FX_SHOCK, boss.position(), boss.position(), PHASE_0_COLOR, 4.0F, 18, 0.0F);
       damageNear(level, boss, boss.position(), 3.5D, 12.0F);
       return 70;
    }
@@ -183,9 +182,9 @@ public final class MoonAvatarCombat {
       // stay where the cast began even if the boss moves.
       for(int i = 0; i < 3; ++i) {
          int delay = i * 8;
-         double radius = 3.0D + (double)i * 3.0D;
+         double radius = 3.0D + i * 3.0D;
          schedule(level, delay, () -> {
-            fx(level, FX_SHOCK, at, at, 6970623, (float)radius, 20, 0.0F);
+            fx(level, FX_SHOCK, at, at, PHASE_0_COLOR, (float)radius, 20, 0.0F);
             damageNear(level, boss, at, radius, 8.0F);
          });
       }
@@ -202,7 +201,7 @@ public final class MoonAvatarCombat {
 
       for(int i = 0; i < 3; ++i) {
          // Three mist orbs about 2.1 radians apart on a 4-block circle around the boss.
-         Vec3 at = boss.position().add(Math.cos((double)i * 2.1D) * 4.0D, 1.0D, Math.sin((double)i * 2.1D) * 4.0D);
+         Vec3 at = boss.position().add(Math.cos(i * 2.1D) * 4.0D, 1.0D, Math.sin(i * 2.1D) * 4.0D);
          fx(level, FX_ORB, at, at, 2760768, 3.5F, 40, 0.0F);
       }
 
@@ -221,7 +220,7 @@ public final class MoonAvatarCombat {
          // would not reach the player.
          player.hurtMarked = true;
          player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 2));
-         fx(level, FX_BEAM, player.position().add(0.0D, 1.0D, 0.0D), boss.position().add(0.0D, 1.5D, 0.0D), 6970623, 0.35F, 16, 0.0F);
+         fx(level, FX_BEAM, player.position().add(0.0D, 1.0D, 0.0D), boss.position().add(0.0D, 1.5D, 0.0D), PHASE_0_COLOR, 0.35F, 16, 0.0F);
       }
 
       return 75;
@@ -233,13 +232,13 @@ public final class MoonAvatarCombat {
       for(int i = 0; i < 8; ++i) {
          // Eight spikes 45 degrees apart. The slash is drawn 3 blocks out, and the damage lands 6
          // ticks later at 7 blocks.
-         double angle = Math.PI * 2 * (double)i / 8.0D;
+         double angle = Math.PI * 2 * i / 8.0D;
          Vec3 dir = new Vec3(Math.cos(angle), 0.0D, Math.sin(angle));
          Vec3 at = boss.position().add(dir.scale(3.0D)).add(0.0D, 1.0D, 0.0D);
-         fx(level, FX_SLASH, at, at, 6970623, 2.4F, 16, (float)Math.toDegrees(angle));
+         fx(level, FX_SLASH, at, at, PHASE_0_COLOR, 2.4F, 16, (float)Math.toDegrees(angle));
          Vec3 tip = boss.position().add(dir.scale(7.0D));
          schedule(level, 6, () -> {
-            fx(level, FX_ORB, tip, tip, 6970623, 1.6F, 14, 0.0F);
+            fx(level, FX_ORB, tip, tip, PHASE_0_COLOR, 1.6F, 14, 0.0F);
             damageNear(level, boss, tip, 1.8D, 10.0F);
          });
       }
@@ -257,8 +256,8 @@ public final class MoonAvatarCombat {
       Vec3 side = dir.cross(new Vec3(0.0D, 1.0D, 0.0D)).normalize();
 
       for(int i = -2; i <= 2; ++i) {
-         Vec3 at = boss.position().add(dir.scale(4.0D)).add(side.scale((double)i * 2.0D)).add(0.0D, 1.2D, 0.0D);
-         fx(level, FX_SLASH, at, at, 10124287, 2.6F, 16, (float)Math.toDegrees(Math.atan2(-dir.x, dir.z)) + (float)i * 8.0F);
+         Vec3 at = boss.position().add(dir.scale(4.0D)).add(side.scale(i * 2.0D)).add(0.0D, 1.2D, 0.0D);
+         fx(level, FX_SLASH, at, at, PHASE_1_COLOR, 2.6F, 16, (float)Math.toDegrees(Math.atan2(-dir.x, dir.z)) + i * 8.0F);
       }
 
       for(Player player : playersNear(level, boss.position(), 14.0D)) {
@@ -280,21 +279,21 @@ public final class MoonAvatarCombat {
       Vec3 dir = target.position().add(0.0D, 1.0D, 0.0D).subtract(from).normalize();
 
       for(int i = 1; i <= 10; ++i) {
-         Vec3 at = from.add(dir.scale((double)i));
-         fx(level, FX_ORB, at, at, 10124287, 0.9F, 14, 0.0F);
+         Vec3 at = from.add(dir.scale(i));
+         fx(level, FX_ORB, at, at, PHASE_1_COLOR, 0.9F, 14, 0.0F);
       }
 
       for(int i = 0; i < 5; ++i) {
          int delay = i * 4;
          // The damage points walk back toward the boss at distances 10, 8, 6, 4 and 2 blocks, one
          // every 4 ticks, so the projectile appears to return.
-         Vec3 at = from.add(dir.scale((double)(10 - i * 2)));
+         Vec3 at = from.add(dir.scale(10 - i * 2));
          schedule(level, delay, () -> damageNear(level, boss, at, 2.2D, 11.0F));
       }
 
       schedule(level, 12, () -> {
-         for(int i1 = 1; i1 <= 10; ++i1) {
-            fx(level, FX_BEAM, from, from.add(dir.scale((double)i1)), 10124287, 0.35F, 12, 0.0F);
+         for(int i = 1; i <= 10; ++i) {
+            fx(level, FX_BEAM, from, from.add(dir.scale(i)), PHASE_1_COLOR, 0.35F, 12, 0.0F);
          }
       });
       return 60;
@@ -309,10 +308,10 @@ public final class MoonAvatarCombat {
 
       for(int i = 1; i <= 4; ++i) {
          int delay = i * 5;
-         Vec3 at = from.add(dir.scale((double)i * 3.0D));
+         Vec3 at = from.add(dir.scale(i * 3.0D));
          schedule(level, delay, () -> {
-            fx(level, FX_SLASH, at.add(0.0D, 0.4D, 0.0D), at, 10124287, 3.2F, 18, 0.0F);
-            fx(level, FX_SHOCK, at, at, 10124287, 2.6F, 16, 0.0F);
+            fx(level, FX_SLASH, at.add(0.0D, 0.4D, 0.0D), at, PHASE_1_COLOR, 3.2F, 18, 0.0F);
+            fx(level, FX_SHOCK, at, at, PHASE_1_COLOR, 2.6F, 16, 0.0F);
             damageNear(level, boss, at, 2.4D, 12.0F);
          });
       }
@@ -331,7 +330,7 @@ public final class MoonAvatarCombat {
             Player target = nearestPlayer(level, boss.position(), 24.0D);
             if (target != null) {
                Vec3 at = target.position().add(0.0D, 1.0D, 0.0D);
-               fx(level, FX_METEOR, at, at.add(0.0D, 6.0D, 0.0D), 10124287, 1.4F, 14, 0.0F);
+               fx(level, FX_METEOR, at, at.add(0.0D, 6.0D, 0.0D), PHASE_1_COLOR, 1.4F, 14, 0.0F);
                damageNear(level, boss, at, 2.0D, 10.0F);
             }
          });
@@ -349,9 +348,9 @@ public final class MoonAvatarCombat {
          int delay = i * 8;
          // Radii shrink 20, 16.5, 13, 9.5 and 6. Only players within 2 blocks of the ring edge,
          // measured horizontally, are hit.
-         double radius = 20.0D - (double)i * 3.5D;
+         double radius = 20.0D - i * 3.5D;
          schedule(level, delay, () -> {
-            fx(level, FX_RING, center, center, 10124287, (float)radius, 18, 0.0F);
+            fx(level, FX_RING, center, center, PHASE_1_COLOR, (float)radius, 18, 0.0F);
 
             for(Player player : playersNear(level, center, radius + 3.0D)) {
                double distance = Math.sqrt(Math.pow(player.getX() - center.x, 2.0D) + Math.pow(player.getZ() - center.z, 2.0D));
@@ -372,15 +371,15 @@ public final class MoonAvatarCombat {
          int delay = i * 4;
          // Each wave turns 14 degrees, with three beams 120 degrees apart. Fifteen waves 4 ticks
          // apart sweep 196 degrees in total.
-         float angle = (float)i * 14.0F;
+         float angle = i * 14.0F;
          schedule(level, delay, () -> {
             for(int beam = 0; beam < 3; ++beam) {
-               float yaw = angle + (float)beam * 120.0F;
+               float yaw = angle + beam * 120.0F;
                // For a yaw in degrees, (-sin, 0, cos) points the same way a mob faces at that yaw.
                Vec3 dir = new Vec3(-Math.sin(Math.toRadians(yaw)), 0.0D, Math.cos(Math.toRadians(yaw)));
                Vec3 from = boss.position().add(0.0D, 1.4D, 0.0D);
                Vec3 to = from.add(dir.scale(22.0D));
-               fx(level, FX_BEAM, from, to, 16774084, 0.9F, 12, 0.0F);
+               fx(level, FX_BEAM, from, to, PHASE_2_COLOR, 0.9F, 12, 0.0F);
 
                for(Player player : playersNear(level, boss.position(), 22.0D)) {
                   // distanceToRay accepts up to 30 blocks along the beam. The 22-block search box
@@ -400,8 +399,8 @@ public final class MoonAvatarCombat {
       boss.lightPillars(level, target);
 
       for(int i = 0; i < 3; ++i) {
-         Vec3 at = target.position().add(Math.cos((double)i * 2.4D) * 4.0D, 0.2D, Math.sin((double)i * 2.4D) * 4.0D);
-         fx(level, FX_RUNE, at, at, 16774084, 2.2F, 30, 0.0F);
+         Vec3 at = target.position().add(Math.cos(i * 2.4D) * 4.0D, 0.2D, Math.sin(i * 2.4D) * 4.0D);
+         fx(level, FX_RUNE, at, at, PHASE_2_COLOR, 2.2F, 30, 0.0F);
       }
 
       return 95;
@@ -413,10 +412,10 @@ public final class MoonAvatarCombat {
 
       for(int i = 0; i < 3; ++i) {
          int delay = i * 10;
-         double radius = 3.0D + (double)i * 3.0D;
+         double radius = 3.0D + i * 3.0D;
          schedule(level, delay, () -> {
-            fx(level, FX_SHOCK, at, at, 16774084, (float)radius, 22, 0.0F);
-            fx(level, FX_ORB, at.add(0.0D, 1.0D, 0.0D), at, 16774084, 3.0F, 16, 0.0F);
+            fx(level, FX_SHOCK, at, at, PHASE_2_COLOR, (float)radius, 22, 0.0F);
+            fx(level, FX_ORB, at.add(0.0D, 1.0D, 0.0D), at, PHASE_2_COLOR, 3.0F, 16, 0.0F);
             damageNear(level, boss, at, radius, 12.0F);
          });
       }
@@ -429,8 +428,8 @@ public final class MoonAvatarCombat {
 
       for(Player player : playersNear(level, boss.position(), 18.0D)) {
          BlockPos base = player.blockPosition();
-         java.util.List<BlockPos> placed = new java.util.ArrayList<>();
-         java.util.List<BlockState> old = new java.util.ArrayList<>();
+         List<BlockPos> placed = new ArrayList<>();
+         List<BlockState> old = new ArrayList<>();
 
          for(int x = -1; x <= 1; ++x) {
             for(int z = -1; z <= 1; ++z) {
@@ -449,7 +448,7 @@ public final class MoonAvatarCombat {
             }
          }
 
-         fx(level, FX_WALL, player.position(), player.position(), 16774084, 3.0F, 40, 0.0F);
+         fx(level, FX_WALL, player.position(), player.position(), PHASE_2_COLOR, 3.0F, 40, 0.0F);
          // placed and old are captured per player, so every cage is undone 80 ticks later,
          // separately from the static lists.
          schedule(level, 80, () -> {
@@ -467,15 +466,15 @@ public final class MoonAvatarCombat {
       Vec3 center = boss.position().add(0.0D, 2.0D, 0.0D);
 
       for(int i = 0; i < 3; ++i) {
-         double start = (double)i * 2.1D;
+         double start = i * 2.1D;
          Vec3 at = center.add(Math.cos(start) * 3.0D, 0.0D, Math.sin(start) * 3.0D);
 
          for(int j = 0; j < 12; ++j) {
             int delay = j * 5;
             // Each orb spirals outward 0.5 blocks and 0.35 radians per step over 12 steps, one
             // every 5 ticks.
-            Vec3 here = at.add(Math.cos(start + (double)j * 0.35D) * (double)j * 0.5D, 0.0D, Math.sin(start + (double)j * 0.35D) * (double)j * 0.5D);
-            schedule(level, delay, () -> fx(level, FX_ORB, here, here, 16774084, 1.3F, 10, 0.0F));
+            Vec3 here = at.add(Math.cos(start + j * 0.35D) * j * 0.5D, 0.0D, Math.sin(start + j * 0.35D) * j * 0.5D);
+            schedule(level, delay, () -> fx(level, FX_ORB, here, here, PHASE_2_COLOR, 1.3F, 10, 0.0F));
          }
 
          // At tick 60, each of the three orbs explodes on the player nearest to it within 20
@@ -483,7 +482,7 @@ public final class MoonAvatarCombat {
          schedule(level, 60, () -> {
             Player target = nearestPlayer(level, at, 20.0D);
             Vec3 boom = target == null ? at : target.position();
-            fx(level, FX_SHOCK, boom, boom, 16774084, 3.0F, 20, 0.0F);
+            fx(level, FX_SHOCK, boom, boom, PHASE_2_COLOR, 3.0F, 20, 0.0F);
             damageNear(level, boss, boom, 3.0D, 13.0F);
          });
       }
@@ -503,9 +502,9 @@ public final class MoonAvatarCombat {
             // impact lands 18 ticks after its warning, so the last one lands 67 ticks after the
             // cast.
             Vec3 at = new Vec3(Math.cos(angle) * radius, 101.0D, Math.sin(angle) * radius);
-            fx(level, FX_METEOR, at, at.add(0.0D, 12.0D, 0.0D), 16726876, 1.8F, 24, 0.0F);
+            fx(level, FX_METEOR, at, at.add(0.0D, 12.0D, 0.0D), PHASE_3_COLOR, 1.8F, 24, 0.0F);
             schedule(level, 18, () -> {
-               fx(level, FX_SHOCK, at, at, 16726876, 3.0F, 18, 0.0F);
+               fx(level, FX_SHOCK, at, at, PHASE_3_COLOR, 3.0F, 18, 0.0F);
                damageNear(level, boss, at, 2.6D, 14.0F);
             });
          });
@@ -517,9 +516,9 @@ public final class MoonAvatarCombat {
    private static int voidCollapse(MoonAvatarEntity boss, ServerLevel level, LivingEntity target) {
       boss.setCast(26);
       Vec3 at = target.position();
-      fx(level, FX_VOID, at.add(0.0D, 0.4D, 0.0D), at, 16726876, 4.0F, 40, 0.0F);
-      java.util.List<BlockPos> removed = new java.util.ArrayList<>();
-      java.util.List<BlockState> old = new java.util.ArrayList<>();
+      fx(level, FX_VOID, at.add(0.0D, 0.4D, 0.0D), at, PHASE_3_COLOR, 4.0F, 40, 0.0F);
+      List<BlockPos> removed = new ArrayList<>();
+      List<BlockState> old = new ArrayList<>();
       // The floor layer one block below the target's feet is removed within a disc where x²+z² ≤
       // 12, about radius 3.5. It is put back after 80 ticks.
       int y = (int)Math.floor(at.y) - 1;
@@ -540,7 +539,7 @@ public final class MoonAvatarCombat {
       }
 
       schedule(level, 8, () -> {
-         fx(level, FX_VOID, at, at, 16726876, 6.0F, 26, 0.0F);
+         fx(level, FX_VOID, at, at, PHASE_3_COLOR, 6.0F, 26, 0.0F);
 
          for(Player player : playersNear(level, at, 5.0D)) {
             player.hurt(level.damageSources().indirectMagic(boss, boss), 8.0F);
@@ -562,7 +561,7 @@ public final class MoonAvatarCombat {
          int index = i;
          int delay = i * 5;
          schedule(level, delay, () -> {
-            fx(level, FX_RUNE, center, center, 16726876, 5.0F, 16, 0.0F);
+            fx(level, FX_RUNE, center, center, PHASE_3_COLOR, 5.0F, 16, 0.0F);
 
             for(Player player : playersNear(level, center, 24.0D)) {
                Vec3 pull = center.subtract(player.position()).multiply(1.0D, 0.0D, 1.0D);
@@ -610,7 +609,7 @@ public final class MoonAvatarCombat {
             if (player != null) {
                Vec3 behind = player.position().subtract(player.getLookAngle().scale(1.2D));
                boss.teleportTo(behind.x, player.getY(), behind.z);
-               fx(level, FX_SLASH, player.position().add(0.0D, 1.2D, 0.0D), player.position(), 16726876, 2.4F, 12, boss.getYRot());
+               fx(level, FX_SLASH, player.position().add(0.0D, 1.2D, 0.0D), player.position(), PHASE_3_COLOR, 2.4F, 12, boss.getYRot());
                player.hurt(level.damageSources().mobAttack(boss), 8.0F);
             }
          });
@@ -642,26 +641,26 @@ public final class MoonAvatarCombat {
          try {
             Cutscenes.play(player, ultimateId(phase));
          } catch (Throwable throwable) {
-            org.slf4j.LoggerFactory.getLogger("ymondf")
+            LoggerFactory.getLogger("ymondf")
                .error("[ymondf] ultimate cutscene {} failed", ultimateId(phase), throwable);
          }
       }
 
       switch(phase) {
          case 0:
-            aura(level, boss.position(), 6970623, 6.0F, 60);
+            aura(level, boss.position(), PHASE_0_COLOR, 6.0F, 60);
             break;
          case 1:
-            aura(level, boss.position(), 10124287, 6.0F, 60);
+            aura(level, boss.position(), PHASE_1_COLOR, 6.0F, 60);
             break;
          case 2:
             boss.teleportTo(0.5D, 108.0D, 0.5D);
-            aura(level, boss.position(), 16774084, 8.0F, 80);
+            aura(level, boss.position(), PHASE_2_COLOR, 8.0F, 80);
             break;
          case 3:
          default:
             boss.teleportTo(0.5D, 112.0D, 0.5D);
-            aura(level, boss.position(), 16726876, 8.0F, 80);
+            aura(level, boss.position(), PHASE_3_COLOR, 8.0F, 80);
       }
    }
 
@@ -671,7 +670,7 @@ public final class MoonAvatarCombat {
    public static void tickUltimate(MoonAvatarEntity boss, ServerLevel level, int phase, int elapsed, int total) {
       switch(phase) {
          case 0:
-            fx(level, FX_VOID, arenaCenter(level), arenaCenter(level), 6970623, 10.0F, 20, 0.0F);
+            fx(level, FX_VOID, arenaCenter(level), arenaCenter(level), PHASE_0_COLOR, 10.0F, 20, 0.0F);
             if (elapsed == 50) {
                buildWall(level, wallRadius);
             }
@@ -682,15 +681,15 @@ public final class MoonAvatarCombat {
             if (elapsed > 50 && elapsed % 15 == 0 && elapsed < total - 30) {
                wallRadius = Math.max(5, wallRadius - 2);
                buildWall(level, wallRadius);
-               fx(level, FX_RING, arenaCenter(level), arenaCenter(level), 6970623, (float)wallRadius + 0.5F, 16, 0.0F);
+               fx(level, FX_RING, arenaCenter(level), arenaCenter(level), PHASE_0_COLOR, wallRadius + 0.5F, 16, 0.0F);
             }
 
             if (elapsed > 50) {
                for(Player player : playersNear(level, arenaCenter(level), 40.0D)) {
-                  double distance = Math.sqrt(Math.pow(player.getX() - (double)0.5F, 2.0D) + Math.pow(player.getZ() - (double)0.5F, 2.0D));
+                  double distance = Math.sqrt(Math.pow(player.getX() - 0.5D, 2.0D) + Math.pow(player.getZ() - 0.5D, 2.0D));
                   // A player is punished only if they are outside the ring and the wall block on
                   // their bearing is wool. Where the wall could not be placed, the ring is open.
-                  if (distance > (double)wallRadius + 0.6D && ringBlocked(level, player, wallRadius)) {
+                  if (distance > wallRadius + 0.6D && ringBlocked(level, player, wallRadius)) {
                      // Damage is dealt every 10 ticks. The inward nudge is applied every tick.
                      if (elapsed % 10 == 0) {
                         player.hurt(level.damageSources().indirectMagic(boss, boss), 6.0F);
@@ -710,9 +709,9 @@ public final class MoonAvatarCombat {
                double angle = level.random.nextDouble() * Math.PI * 2.0D;
                double radius = level.random.nextDouble() * 20.0D;
                Vec3 at = new Vec3(Math.cos(angle) * radius, 101.0D, Math.sin(angle) * radius);
-               fx(level, FX_METEOR, at, at.add(0.0D, 20.0D, 0.0D), 10124287, 1.6F, 22, 0.0F);
+               fx(level, FX_METEOR, at, at.add(0.0D, 20.0D, 0.0D), PHASE_1_COLOR, 1.6F, 22, 0.0F);
                schedule(level, 16, () -> {
-                  fx(level, FX_SLASH, at, at, 10124287, 2.6F, 14, level.random.nextFloat() * 360.0F);
+                  fx(level, FX_SLASH, at, at, PHASE_1_COLOR, 2.6F, 14, level.random.nextFloat() * 360.0F);
                   damageNear(level, boss, at, 2.2D, 10.0F);
                });
             }
@@ -729,11 +728,11 @@ public final class MoonAvatarCombat {
                   // The beams turn 2.2 degrees per tick; with a step of 4 ticks that is 8.8
                   // degrees per volley. A beam only hits with a clear line of sight, so blocks
                   // give cover.
-                  float yaw = (float)elapsed * 2.2F + (float)beam * 120.0F;
+                  float yaw = elapsed * 2.2F + beam * 120.0F;
                   Vec3 dir = new Vec3(-Math.sin(Math.toRadians(yaw)), 0.0D, Math.cos(Math.toRadians(yaw)));
                   Vec3 from = boss.position().add(0.0D, 1.0D, 0.0D);
                   Vec3 to = from.add(dir.scale(30.0D));
-                  fx(level, FX_BEAM, from, to, 16774084, 1.1F, 10, 0.0F);
+                  fx(level, FX_BEAM, from, to, PHASE_2_COLOR, 1.1F, 10, 0.0F);
 
                   for(Player player : playersNear(level, boss.position(), 30.0D)) {
                      if (distanceToRay(player.position().add(0.0D, 1.0D, 0.0D), from, dir) <= 1.5D
@@ -750,16 +749,16 @@ public final class MoonAvatarCombat {
             // floor is restored.
             if (elapsed == 80) {
                collapseEdges(level);
-               fx(level, FX_SHOCK, arenaCenter(level), arenaCenter(level), 16726876, 30.0F, 40, 0.0F);
+               fx(level, FX_SHOCK, arenaCenter(level), arenaCenter(level), PHASE_3_COLOR, 30.0F, 40, 0.0F);
             }
 
             if (elapsed == 160) {
                Vec3 center = arenaCenter(level);
-               fx(level, FX_SHOCK, center, center, 16726876, 40.0F, 40, 0.0F);
-               fx(level, FX_ORB, center.add(0.0D, 3.0D, 0.0D), center, 16726876, 12.0F, 30, 0.0F);
+               fx(level, FX_SHOCK, center, center, PHASE_3_COLOR, 40.0F, 40, 0.0F);
+               fx(level, FX_ORB, center.add(0.0D, 3.0D, 0.0D), center, PHASE_3_COLOR, 12.0F, 30, 0.0F);
 
                for(Player player : playersNear(level, center, 40.0D)) {
-                  double distance = Math.sqrt(Math.pow(player.getX() - (double)0.5F, 2.0D) + Math.pow(player.getZ() - (double)0.5F, 2.0D));
+                  double distance = Math.sqrt(Math.pow(player.getX() - 0.5D, 2.0D) + Math.pow(player.getZ() - 0.5D, 2.0D));
                   if (distance > 5.0D) {
                      player.hurt(level.damageSources().indirectMagic(boss, boss), 60.0F);
                   }
@@ -782,17 +781,17 @@ public final class MoonAvatarCombat {
       int color;
       switch(phase) {
          case 0:
-            color = 6970623;
+            color = PHASE_0_COLOR;
             break;
          case 1:
-            color = 10124287;
+            color = PHASE_1_COLOR;
             break;
          case 2:
-            color = 16774084;
+            color = PHASE_2_COLOR;
             break;
          case 3:
          default:
-            color = 16726876;
+            color = PHASE_3_COLOR;
       }
 
       aura(level, vec, color, 4.0F, 20);
@@ -806,9 +805,9 @@ public final class MoonAvatarCombat {
 
       // The angle step is 2π/96, which gives 96 columns three blocks high. Columns that round to
       // the same block are skipped by the air check.
-      for(double angle = 0.0D; angle < Math.PI * 2; angle += 0.06544984694978735D) {
-         int x = (int)Math.round(center.x + Math.cos(angle) * (double)radius);
-         int z = (int)Math.round(center.z + Math.sin(angle) * (double)radius);
+      for(double angle = 0.0D; angle < Math.PI * 2; angle += Math.PI * 2 / 96) {
+         int x = (int)Math.round(center.x + Math.cos(angle) * radius);
+         int z = (int)Math.round(center.z + Math.sin(angle) * radius);
 
          for(int h = 0; h < 3; ++h) {
             BlockPos pos = new BlockPos(x, y + h, z);
@@ -818,7 +817,7 @@ public final class MoonAvatarCombat {
             }
          }
 
-         fx(level, FX_WALL, new Vec3((double)x + 0.5D, (double)y, (double)z + 0.5D), new Vec3((double)x + 0.5D, (double)y, (double)z + 0.5D), 6970623, 2.0F, 14, 0.0F);
+         fx(level, FX_WALL, new Vec3(x + 0.5D, y, z + 0.5D), new Vec3(x + 0.5D, y, z + 0.5D), PHASE_0_COLOR, 2.0F, 14, 0.0F);
       }
    }
 
@@ -835,8 +834,8 @@ public final class MoonAvatarCombat {
    private static boolean ringBlocked(ServerLevel level, Player player, int radius) {
       Vec3 center = arenaCenter(level);
       double angle = Math.atan2(player.getZ() - center.z, player.getX() - center.x);
-      int x = (int)Math.round(center.x + Math.cos(angle) * (double)radius);
-      int z = (int)Math.round(center.z + Math.sin(angle) * (double)radius);
+      int x = (int)Math.round(center.x + Math.cos(angle) * radius);
+      int z = (int)Math.round(center.z + Math.sin(angle) * radius);
       // Only the bottom layer at y=101 is checked, on the block the wall would occupy at the
       // player's bearing.
       BlockPos pos = new BlockPos(x, 101, z);
@@ -848,7 +847,7 @@ public final class MoonAvatarCombat {
 
       for(int x = -30; x <= 30; ++x) {
          for(int z = -30; z <= 30; ++z) {
-            double distance = Math.sqrt((double)(x * x + z * z));
+            double distance = Math.sqrt(x * x + z * z);
             // Keeps the annulus from 10 to 30 blocks inclusive at y=100. Each removed state is
             // saved so restoreBlocks can put it back.
             if (!(distance < 10.0D) && !(distance > 30.0D)) {
@@ -891,7 +890,7 @@ public final class MoonAvatarCombat {
       }
    }
 
-   private static java.util.List<Player> playersNear(ServerLevel level, Vec3 at, double radius) {
+   private static List<Player> playersNear(ServerLevel level, Vec3 at, double radius) {
       // This is a cube of half-size radius, not a sphere, so corners reach about 1.73 times the
       // radius. Callers that care check the distance themselves.
       return level.getEntitiesOfClass(Player.class, new AABB(at, at).inflate(radius));
