@@ -19,6 +19,7 @@ import com.dorlevia.ymondf.net.PageSeenPayload;
 import com.dorlevia.ymondf.net.SkillFxPayload;
 import com.dorlevia.ymondf.sound.YmondfSounds;
 import com.dorlevia.ymondf.world.ArenaEntities;
+import com.dorlevia.ymondf.world.MoonAvatarEntity;
 
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -119,7 +120,7 @@ public final class Ymondf {
         // The avatar starts from the vanilla monster attribute set and then overrides health 375,
         // speed 0.22, damage 9 and follow range 64 blocks.
         event.put(ArenaEntities.AVATAR.get(),
-                Monster.createMonsterAttributes().add(Attributes.MAX_HEALTH, 375.0D).add(Attributes.MOVEMENT_SPEED, 0.22D).add(Attributes.ATTACK_DAMAGE, 9.0D).add(Attributes.FOLLOW_RANGE, 64.0D).build());
+                Monster.createMonsterAttributes().add(Attributes.MAX_HEALTH, MoonAvatarEntity.PHASE_HEALTH).add(Attributes.MOVEMENT_SPEED, 0.22D).add(Attributes.ATTACK_DAMAGE, 9.0D).add(Attributes.FOLLOW_RANGE, 64.0D).build());
     }
 
     /**

@@ -101,7 +101,7 @@ public final class ArenaEvents {
 
     @SubscribeEvent
     public static void onSummonDeath(final LivingDeathEvent event) {
-        if (!event.getEntity().getTags().contains("ymondf_arena_moon")) return;
+        if (!event.getEntity().getTags().contains(MoonEntity.SUMMON_TAG)) return;
         var moon = MoonEntity.active();
         // Only summons in the same level as the active moon count.
         if (moon == null || moon.level() != event.getEntity().level()) return;
@@ -113,7 +113,7 @@ public final class ArenaEvents {
             }
         } else {
             // Фаза: прогресс подчинения напрямую.
-            moon.damage(0.008F);
+            moon.damage(MoonPhase.PER_KILL_DAMAGE);
         }
     }
 

@@ -60,7 +60,7 @@ public final class AvatarBattleBar {
                 ? 0F : Mth.clamp(avatar.getHealth() / avatar.getMaxHealth(), 0F, 1F);
         var continuousPhase = avatar.getPhase() + (1F - health);
         // Example: phase 1 at 75% health gives 1.25, so the bar shows 1 - 1.25/4 = 0.6875.
-        return Mth.clamp(1F - continuousPhase / 4F, 0F, 1F);
+        return Mth.clamp(1F - continuousPhase / MoonAvatarEntity.PHASE_COUNT, 0F, 1F);
     }
 
     private static BossEvent.BossBarColor color(final int phase) {

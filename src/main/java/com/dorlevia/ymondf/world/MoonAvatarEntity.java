@@ -244,7 +244,7 @@ public class MoonAvatarEntity extends Monster {
                 float fraction = this.getMaxHealth() <= 0.0F ? 0.0F : this.getHealth() / this.getMaxHealth();
                 // ULT_THRESHOLD is indexed by the clamped phase, so it needs one entry for each of
                 // the four phases.
-                if (fraction <= MoonAvatarCombat.ULT_THRESHOLD[this.getPhase()] || this.phaseTicks >= 600) {
+                if (fraction <= MoonAvatarCombat.ULT_THRESHOLD[this.getPhase()] || this.phaseTicks >= MoonAvatarCombat.ULT_TIMEOUT) {
                     startUltimate(level);
                     return;
                 }

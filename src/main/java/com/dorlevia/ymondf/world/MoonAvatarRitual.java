@@ -55,7 +55,7 @@ public final class MoonAvatarRitual {
     private static final Map<ResourceKey<Level>, Vec3> ORIGIN = new HashMap<>();
 
     private static final SoundEvent IMPACT = SoundEvent.createVariableRangeEvent(
-            net.minecraft.resources.ResourceLocation.withDefaultNamespace("entity.generic.explode"));
+            ResourceLocation.withDefaultNamespace("entity.generic.explode"));
     private static final Logger LOGGER = LogUtils.getLogger();
 
     /**

@@ -286,10 +286,9 @@ public class MoonEntity extends Entity {
     /** Summons from the previous phase despawn one at a time instead of all at once. */
     private void tickTransition(ServerLevel server) {
         if (fadeTimer <= 0) return;
-        int interval = Math.max(1, 7);
         // Every 7 ticks one stale summon goes and one replacement may spawn; 60 ticks gives about
         // 8 of each.
-        if (fadeTimer % interval == 0) {
+        if (fadeTimer % 7 == 0) {
             if (!fading.isEmpty()) {
                 Entity stale = server.getEntity(fading.remove(0));
                 if (stale != null) stale.discard();
@@ -343,7 +342,7 @@ public class MoonEntity extends Entity {
             mob.moveTo(x + 0.5, 101.0, z + 0.5,
                     server.random.nextFloat() * 360f, 0f);
             mob.addTag(SUMMON_TAG);
-            if (mob instanceof net.minecraft.world.entity.Mob living) {
+            if (mob instanceof Mob living) {
                 // Keep summons from despawning.
                 living.setPersistenceRequired();
                 applyBuffs(living);
@@ -354,7 +353,7 @@ public class MoonEntity extends Entity {
         }
     }
 
-    private void applyBuffs(net.minecraft.world.entity.Mob mob) {
+    private void applyBuffs(Mob mob) {
         MoonPhase phase = getPhase();
         if (phase.strengthAmplifier() >= 0) {
             // Duration -1 means infinite; ambient and particles are off.
