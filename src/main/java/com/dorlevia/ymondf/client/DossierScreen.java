@@ -4,6 +4,7 @@ import com.dorlevia.ymondf.fragment.FragmentLibrary;
 import com.dorlevia.ymondf.net.ConfirmPayload;
 import com.dorlevia.ymondf.net.FragmentRequestPayload;
 import com.dorlevia.ymondf.net.PageSeenPayload;
+import com.dorlevia.ymondf.ui.Ink;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -172,9 +173,9 @@ public class DossierScreen extends Screen {
         boolean hovered = mouseX >= textLeft && mouseX < textLeft + textWidth
                 && mouseY >= hintTop && mouseY < hintTop + LINE_HEIGHT;
         int x = textLeft + (textWidth - font.width(hint)) / 2;
-        g.drawString(font, hint, x, hintTop, hovered ? 0xFF2E2A26 : 0xFF6E6456, false);
+        g.drawString(font, hint, x, hintTop, hovered ? Ink.TITLE : Ink.LABEL, false);
         g.fill(x, hintTop + LINE_HEIGHT - 1, x + font.width(hint), hintTop + LINE_HEIGHT,
-                hovered ? 0xFF2E2A26 : 0xFFB8AE9C);
+                hovered ? Ink.TITLE : Ink.RULE);
     }
 
     private void drawPaper(GuiGraphics g) {
@@ -184,21 +185,21 @@ public class DossierScreen extends Screen {
             for (int x = panelLeft; x < right; x += 256)
                 g.blit(PAPER, x, y, 0, 0, Math.min(256, right - x), Math.min(256, bottom - y));
         /* The sheet's hairline border. */
-        g.fill(panelLeft, panelTop, right, panelTop + 1, 0x30C3A06C);
-        g.fill(panelLeft, bottom - 1, right, bottom, 0x30C3A06C);
-        g.fill(panelLeft, panelTop, panelLeft + 1, bottom, 0x30C3A06C);
-        g.fill(right - 1, panelTop, right, bottom, 0x30C3A06C);
+        g.fill(panelLeft, panelTop, right, panelTop + 1, Ink.PAPER_EDGE);
+        g.fill(panelLeft, bottom - 1, right, bottom, Ink.PAPER_EDGE);
+        g.fill(panelLeft, panelTop, panelLeft + 1, bottom, Ink.PAPER_EDGE);
+        g.fill(right - 1, panelTop, right, bottom, Ink.PAPER_EDGE);
     }
 
     private void drawToc(GuiGraphics g, int mouseX, int mouseY) {
         int margin = Math.max(8, panelWidth / 18);
         /* The vertical separator, then the toggle tab. */
         int ruleLeft = toggleLeft + TOGGLE_WIDTH / 2;
-        g.fill(ruleLeft, panelTop + margin, ruleLeft + 1, panelTop + margin + tocHeight, 0x40000000);
+        g.fill(ruleLeft, panelTop + margin, ruleLeft + 1, panelTop + margin + tocHeight, Ink.SEPARATOR);
         int tabTop = panelTop + panelHeight / 2 - LINE_HEIGHT / 2;
-        g.fill(toggleLeft, tabTop, toggleLeft + TOGGLE_WIDTH - 2, tabTop + LINE_HEIGHT, 0x18000000);
+        g.fill(toggleLeft, tabTop, toggleLeft + TOGGLE_WIDTH - 2, tabTop + LINE_HEIGHT, Ink.SHADE);
         Component chevron = Component.literal(tocOpen ? "‹" : "›");
-        g.drawString(font, chevron, toggleLeft + 2, tabTop + 1, 0xFF6E6456, false);
+        g.drawString(font, chevron, toggleLeft + 2, tabTop + 1, Ink.LABEL, false);
         // The value is reset on every frame, so a click while the table is closed never opens a
         // fragment.
         hoveredToc = -1;
@@ -206,7 +207,7 @@ public class DossierScreen extends Screen {
 
         Component header = styled(Component.translatable("ymondf.dossier.toc",
                 collected.size(), FragmentLibrary.total()));
-        g.drawString(font, header, tocLeft + 2, tocTop, 0xFF6E6456, false);
+        g.drawString(font, header, tocLeft + 2, tocTop, Ink.LABEL, false);
 
         int rows = visibleTocRows();
         for (int row = 0; row < rows; ++row) {
@@ -218,10 +219,10 @@ public class DossierScreen extends Screen {
                     && mouseY >= y && mouseY < y + LINE_HEIGHT;
             if (hover) {
                 hoveredToc = number;
-                g.fill(tocLeft - 1, y - 1, tocLeft + tocWidth, y + LINE_HEIGHT - 1, 0x18000000);
+                g.fill(tocLeft - 1, y - 1, tocLeft + tocWidth, y + LINE_HEIGHT - 1, Ink.SHADE);
             }
             Component label = Component.literal(String.format("%03d", number));
-            g.drawString(font, label, tocLeft + 2, y, hover ? 0xFF2E2A26 : 0xFF6E6456, false);
+            g.drawString(font, label, tocLeft + 2, y, hover ? Ink.TITLE : Ink.LABEL, false);
         }
     }
 
@@ -234,7 +235,7 @@ public class DossierScreen extends Screen {
             PacketDistributor.sendToServer(new PageSeenPayload(logical));
         int y = textTop;
         for (FormattedCharSequence line : sheets.get(page)) {
-            g.drawString(font, line, textLeft, y, 0xFF3A342C, false);
+            g.drawString(font, line, textLeft, y, Ink.BODY, false);
             y += LINE_HEIGHT;
         }
     }
@@ -244,10 +245,10 @@ public class DossierScreen extends Screen {
         // The arrows are drawn only when there is a sheet to go to. The page count is centred
         // between them.
         int rightEdge = textLeft + textWidth - 8; // inset by the arrow's width
-        if (page > 0) g.drawString(font, Component.literal("◀"), textLeft, footerTop, 0xFF6E6456, false);
-        if (page < sheets.size() - 1) g.drawString(font, Component.literal("▶"), rightEdge, footerTop, 0xFF6E6456, false);
+        if (page > 0) g.drawString(font, Component.literal("◀"), textLeft, footerTop, Ink.LABEL, false);
+        if (page < sheets.size() - 1) g.drawString(font, Component.literal("▶"), rightEdge, footerTop, Ink.LABEL, false);
         Component indicator = Component.literal((page + 1) + " / " + sheets.size());
-        g.drawString(font, indicator, textLeft + (textWidth - font.width(indicator)) / 2, footerTop, 0xFF6E6456, false);
+        g.drawString(font, indicator, textLeft + (textWidth - font.width(indicator)) / 2, footerTop, Ink.LABEL, false);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dorlevia.ymondf.client;
 
 import com.dorlevia.ymondf.item.YmondfItems;
 import com.dorlevia.ymondf.net.FragmentOpenPayload;
+import com.dorlevia.ymondf.ui.Ink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,6 @@ public class FragmentScreen extends Screen {
         this.panelLeft = (width - panelW) / 2;
         this.panelTop = (height - panelH) / 2;
 
-        var font = this.font;
         int margin = Math.max(10, panelW / 16);
         this.textLeft = panelLeft + margin;
         this.textWidth = panelW - margin * 2;
@@ -122,13 +122,13 @@ public class FragmentScreen extends Screen {
         for (int y = panelTop; y < bottom; y += 256)
             for (int x = panelLeft; x < right; x += 256)
                 g.blit(PAPER, x, y, 0, 0, Math.min(256, right - x), Math.min(256, bottom - y));
-        g.fill(panelLeft, panelTop, right, panelTop + 1, 0x30C3A06C);
-        g.fill(panelLeft, bottom - 1, right, bottom, 0x30C3A06C);
-        g.fill(panelLeft, panelTop, panelLeft + 1, bottom, 0x30C3A06C);
-        g.fill(right - 1, panelTop, right, bottom, 0x30C3A06C);
+        g.fill(panelLeft, panelTop, right, panelTop + 1, Ink.PAPER_EDGE);
+        g.fill(panelLeft, bottom - 1, right, bottom, Ink.PAPER_EDGE);
+        g.fill(panelLeft, panelTop, panelLeft + 1, bottom, Ink.PAPER_EDGE);
+        g.fill(right - 1, panelTop, right, bottom, Ink.PAPER_EDGE);
 
         /* The fragment item, scaled from 16px up to SPRITE_SIZE, heads the sheet. */
-        float scale = 72f / 16f;
+        float scale = SPRITE_SIZE / 16f;
         int spriteX = panelLeft + (panelWidth - SPRITE_SIZE) / 2;
         g.pose().pushPose();
         g.pose().translate(spriteX, spriteTop, 0);
@@ -136,29 +136,28 @@ public class FragmentScreen extends Screen {
         g.renderItem(icon, 0, 0);
         g.pose().popPose();
 
-        g.fill(textLeft, spriteTop + SPRITE_SIZE + 4, textLeft + textWidth, spriteTop + SPRITE_SIZE + 5, 0x40000000);
+        g.fill(textLeft, spriteTop + SPRITE_SIZE + 4, textLeft + textWidth, spriteTop + SPRITE_SIZE + 5, Ink.SEPARATOR);
 
-        var font = this.font;
         if (!sheets.isEmpty()) {
             int y = textTop;
             // Only the first line of sheet 0, which is the title, is drawn in the darker ink.
             boolean first = page == 0;
             for (FormattedCharSequence line : sheets.get(page)) {
-                g.drawString(font, line, textLeft, y, first ? 0xFF2E2A26 : 0xFF3A342C, false);
+                g.drawString(font, line, textLeft, y, first ? Ink.TITLE : Ink.BODY, false);
                 y += LINE_HEIGHT;
                 first = false;
             }
         }
         Component label = Component.literal(String.format("%03d", payload.number()));
-        g.drawString(font, label, textLeft, footerTop, 0xFF6E6456, false);
+        g.drawString(font, label, textLeft, footerTop, Ink.LABEL, false);
         // When there are several sheets, the page indicator takes the place of the back link. The
         // footer click still falls through to going back when it cannot flip in that direction.
         if (sheets.size() > 1) {
             Component indicator = Component.literal((page + 1) + " / " + sheets.size());
-            g.drawString(font, indicator, textLeft + textWidth - font.width(indicator), footerTop, 0xFF6E6456, false);
+            g.drawString(font, indicator, textLeft + textWidth - font.width(indicator), footerTop, Ink.LABEL, false);
         } else if (payload.fromDossier()) {
             Component back = Component.translatable("ymondf.dossier.back");
-            g.drawString(font, back, textLeft + (textWidth - font.width(back)) / 2, footerTop, 0xFF6E6456, false);
+            g.drawString(font, back, textLeft + (textWidth - font.width(back)) / 2, footerTop, Ink.LABEL, false);
         }
     }
 

@@ -83,16 +83,16 @@ public final class MoonBarRenderer {
 		int fillW = Math.round(IN_W * progress);
 		// Zero progress draws no fill, dash or shimmer, so only the track shows.
 		if (fillW > 0) {
-			graphics.fill(innerX, innerY, innerX + fillW, innerY + 14, fillColor(phase));
-			graphics.fill(innerX, innerY + 14 - 3, innerX + fillW, innerY + 14, shadeColor(phase));
+			graphics.fill(innerX, innerY, innerX + fillW, innerY + IN_H, fillColor(phase));
+			graphics.fill(innerX, innerY + IN_H - 3, innerX + fillW, innerY + IN_H, shadeColor(phase));
 			// The gloss is cut to fillW texels wide, so it never covers the drained part of the
 			// track.
-			graphics.blit(TEXTURE, innerX, innerY, 0, 0, V_GLOSS, fillW, 14, TEX_W, TEX_H);
+			graphics.blit(TEXTURE, innerX, innerY, 0, 0, V_GLOSS, fillW, IN_H, TEX_W, TEX_H);
 			// Leading-edge dash at the end of the fill.
 			if (fillW > 8) { // skipped when the fill is too short for it
 				// The dash is 10 px wide and centred 5 px before the fill end, so it straddles the
 				// edge.
-				graphics.blit(TEXTURE, innerX + fillW - 5, innerY, 0, 0, V_LEAD, 10, 14, TEX_W, TEX_H);
+				graphics.blit(TEXTURE, innerX + fillW - 5, innerY, 0, 0, V_LEAD, 10, IN_H, TEX_W, TEX_H);
 			}
 			drawShimmer(graphics, innerX, innerY, fillW);
 		}
@@ -133,7 +133,7 @@ public final class MoonBarRenderer {
 		}
 		// U is shifted by the clipped amount, so a band cut at its left edge still shows the
 		// matching texture slice.
-		graphics.blit(TEXTURE, from, innerY, 0, from - bandX, V_SHIMMER, to - from, 14, TEX_W, TEX_H);
+		graphics.blit(TEXTURE, from, innerY, 0, from - bandX, V_SHIMMER, to - from, IN_H, TEX_W, TEX_H);
 	}
 
 	/** Crest + localized phase name + percentage. */

@@ -48,8 +48,8 @@ public class MoonCannonRenderer extends GeoEntityRenderer<MoonCannonEntity> {
 		if (cannon.isCharged()) {
 			drawCharge(cannon, partialTick, pose, buffer);
 		}
-		// The beam draws only while the state equals 2.
-		if (cannon.getState() == 2) {
+		// The beam draws only while the cannon is firing.
+		if (cannon.getState() == MoonCannonEntity.STATE_FIRING) {
 			drawBeam(cannon, pose, buffer);
 		}
 	}

@@ -10,6 +10,7 @@ import com.dorlevia.ymondf.world.MoonPhase;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -93,7 +94,7 @@ public class MoonRenderer extends EntityRenderer<MoonEntity> {
         float radius = BASE_SIZE * scale * fovScale() * 0.5f * 5.0f;
         float death = entity.deathProgress(partialTick);
         radius *= 1.0f - 0.92f * death;
-        float flash = Mth.clamp(entity.hitFlash() / 8.0f, 0f, 1f);
+        float flash = Mth.clamp(entity.hitFlash() / (float) MoonEntity.HIT_FLASH_TICKS, 0f, 1f);
         ensureShade(Mth.sin(degrees * Mth.DEG_TO_RAD),
                 Mth.cos(degrees * Mth.DEG_TO_RAD), intensity, flash, death);
 
@@ -158,7 +159,7 @@ public class MoonRenderer extends EntityRenderer<MoonEntity> {
                 .setColor(255, 255, 255, alpha)
                 .setUv(u, v)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(15728880)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(0f, 0f, 1f);
     }
 
@@ -297,7 +298,7 @@ public class MoonRenderer extends EntityRenderer<MoonEntity> {
                 .setColor(SHADE[at * 4], SHADE[at * 4 + 1], SHADE[at * 4 + 2], SHADE[at * 4 + 3])
                 .setUv(UV[at * 2], UV[at * 2 + 1])
                 .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(15728880)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(NORMAL[at * 3], NORMAL[at * 3 + 1], NORMAL[at * 3 + 2]);
     }
 
@@ -317,7 +318,7 @@ public class MoonRenderer extends EntityRenderer<MoonEntity> {
                 .setColor(0.92f, 0.95f, 1.0f, alpha)
                 .setUv(u, v)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(15728880)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(0f, 0f, 1f);
     }
 

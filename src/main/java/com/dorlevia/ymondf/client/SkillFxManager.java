@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 import com.dorlevia.ymondf.net.SkillFxPayload;
+import com.dorlevia.ymondf.world.MoonAvatarCombat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,23 +84,23 @@ public final class SkillFxManager {
         int color = (alpha << 24) | (p.color() & 0xFFFFFF);
         Vec3 at = p.at(), to = p.to();
         switch (p.kind()) {
-            case 2 -> slash(pose, buffers, cam, at, p.size(), p.param(), color);
+            case MoonAvatarCombat.FX_SLASH -> slash(pose, buffers, cam, at, p.size(), p.param(), color);
             // This ring grows from 0.6x to 1.2x size while param gives a starting yaw that turns
             // 90 degrees over the life.
-            case 1 -> horizontalRing(pose, buffers, cam, at, RING, p.size() * (0.6F + 0.6F * t), p.param() + t * 90, color);
-            case 4 -> wall(pose, buffers, cam, at, p.size(), p.param(), color);
-            case 3 -> beam(buffers, cam, at, to, BEAM, p.size(), color);
-            case 5 -> {
+            case MoonAvatarCombat.FX_RING -> horizontalRing(pose, buffers, cam, at, RING, p.size() * (0.6F + 0.6F * t), p.param() + t * 90, color);
+            case MoonAvatarCombat.FX_WALL -> wall(pose, buffers, cam, at, p.size(), p.param(), color);
+            case MoonAvatarCombat.FX_BEAM -> beam(buffers, cam, at, to, BEAM, p.size(), color);
+            case MoonAvatarCombat.FX_METEOR -> {
                 // Here the beam runs from "to" back to "at", at 45% of the width, with a glow
                 // drawn at "at".
                 beam(buffers, cam, to, at, BEAM, p.size() * 0.45F, color);
                 billboard(pose, buffers, cam, at, GLOW, p.size(), color);
             }
-            case 6 -> horizontalRing(pose, buffers, cam, at, RING, p.size() * (0.8F + 0.4F * t), t * 360, color);
-            case 7 -> billboard(pose, buffers, cam, at, VOID, p.size() * (0.8F + 0.4F * t), color);
+            case MoonAvatarCombat.FX_RUNE -> horizontalRing(pose, buffers, cam, at, RING, p.size() * (0.8F + 0.4F * t), t * 360, color);
+            case MoonAvatarCombat.FX_VOID -> billboard(pose, buffers, cam, at, VOID, p.size() * (0.8F + 0.4F * t), color);
             // Alpha is applied twice here, so the fade is quadratic. At t 0.5 the alpha is 127,
             // which gives 63.
-            case 8 -> horizontalRing(pose, buffers, cam, at, RING, p.size() * t, t * 180, (((int) ((1 - t) * alpha)) << 24) | (p.color() & 0xFFFFFF));
+            case MoonAvatarCombat.FX_SHOCK -> horizontalRing(pose, buffers, cam, at, RING, p.size() * t, t * 180, (((int) ((1 - t) * alpha)) << 24) | (p.color() & 0xFFFFFF));
             default -> billboard(pose, buffers, cam, at, GLOW, p.size(), color);
         }
     }

@@ -45,15 +45,15 @@ public final class MoonAvatarCombat {
    private static final int PHASE_1_COLOR = 0x9A7BFF;
    private static final int PHASE_2_COLOR = 0xFFF3C4;
    private static final int PHASE_3_COLOR = 0xFF3B5C;
-   private static final int FX_ORB = 0;
-   private static final int FX_RING = 1;
-   private static final int FX_SLASH = 2;
-   private static final int FX_BEAM = 3;
-   private static final int FX_WALL = 4;
-   private static final int FX_METEOR = 5;
-   private static final int FX_RUNE = 6;
-   private static final int FX_VOID = 7;
-   private static final int FX_SHOCK = 8;
+   public static final int FX_ORB = 0;
+   public static final int FX_RING = 1;
+   public static final int FX_SLASH = 2;
+   public static final int FX_BEAM = 3;
+   public static final int FX_WALL = 4;
+   public static final int FX_METEOR = 5;
+   public static final int FX_RUNE = 6;
+   public static final int FX_VOID = 7;
+   public static final int FX_SHOCK = 8;
    /**
     * TEMP_BLOCKS and TEMP_STATES are parallel lists: index i of one matches index i of the other,
     * and restoreBlocks writes TEMP_STATES[i] back at TEMP_BLOCKS[i].
