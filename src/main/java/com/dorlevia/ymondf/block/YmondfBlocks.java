@@ -85,22 +85,22 @@ public final class YmondfBlocks {
     }
 
     // Block items for each of the blocks above.
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> CHALK_LOG_ITEM = blockItem(CHALK_LOG);
+    public static final DeferredItem<BlockItem> CHALK_LOG_ITEM = blockItem(CHALK_LOG);
     /**
      * These fields are declared after the block fields, so each block is already set when its item
      * is created during class initialisation.
      */
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> CHALK_WOOD_ITEM = blockItem(CHALK_WOOD);
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> CHALK_PLANKS_ITEM = blockItem(CHALK_PLANKS);
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> SKYRAIN_LOG_ITEM = blockItem(SKYRAIN_LOG);
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> SKYRAIN_WOOD_ITEM = blockItem(SKYRAIN_WOOD);
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> SKYRAIN_PLANKS_ITEM = blockItem(SKYRAIN_PLANKS);
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> ROEMOOR_LOG_ITEM = blockItem(ROEMOOR_LOG);
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> ROEMOOR_WOOD_ITEM = blockItem(ROEMOOR_WOOD);
-    public static final DeferredItem<net.minecraft.world.item.BlockItem> ROEMOOR_PLANKS_ITEM = blockItem(ROEMOOR_PLANKS);
+    public static final DeferredItem<BlockItem> CHALK_WOOD_ITEM = blockItem(CHALK_WOOD);
+    public static final DeferredItem<BlockItem> CHALK_PLANKS_ITEM = blockItem(CHALK_PLANKS);
+    public static final DeferredItem<BlockItem> SKYRAIN_LOG_ITEM = blockItem(SKYRAIN_LOG);
+    public static final DeferredItem<BlockItem> SKYRAIN_WOOD_ITEM = blockItem(SKYRAIN_WOOD);
+    public static final DeferredItem<BlockItem> SKYRAIN_PLANKS_ITEM = blockItem(SKYRAIN_PLANKS);
+    public static final DeferredItem<BlockItem> ROEMOOR_LOG_ITEM = blockItem(ROEMOOR_LOG);
+    public static final DeferredItem<BlockItem> ROEMOOR_WOOD_ITEM = blockItem(ROEMOOR_WOOD);
+    public static final DeferredItem<BlockItem> ROEMOOR_PLANKS_ITEM = blockItem(ROEMOOR_PLANKS);
 
     /** All building block items, in order. */
-    public static final List<DeferredItem<net.minecraft.world.item.BlockItem>> BUILDING_ITEMS =
+    public static final List<DeferredItem<BlockItem>> BUILDING_ITEMS =
             List.of(CHALK_LOG_ITEM, CHALK_WOOD_ITEM, CHALK_PLANKS_ITEM,
                     SKYRAIN_LOG_ITEM, SKYRAIN_WOOD_ITEM, SKYRAIN_PLANKS_ITEM,
                     ROEMOOR_LOG_ITEM, ROEMOOR_WOOD_ITEM, ROEMOOR_PLANKS_ITEM);
@@ -109,7 +109,7 @@ public final class YmondfBlocks {
      * Items go into the item register, so that register must also be attached to the event bus for
      * these items to appear.
      */
-    private static DeferredItem<net.minecraft.world.item.BlockItem> blockItem(DeferredBlock<Block> block) {
+    private static DeferredItem<BlockItem> blockItem(DeferredBlock<Block> block) {
         return YmondfItems.ITEMS.registerSimpleBlockItem(block, new Item.Properties());
     }
 

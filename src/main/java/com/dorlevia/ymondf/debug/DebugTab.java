@@ -10,7 +10,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomModelData;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -33,7 +32,7 @@ public final class DebugTab {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = TABS.register("debug",
             () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.ymondf.debug"))
-                    .icon(() -> new ItemStack((ItemLike) YmondfItems.DOSSIER.get()))
+                    .icon(() -> new ItemStack(YmondfItems.DOSSIER.get()))
                     .displayItems(DebugTab::fill)
                     .build());
 
@@ -42,12 +41,12 @@ public final class DebugTab {
      * one fragment per model variant.
      */
     private static void fill(CreativeModeTab.ItemDisplayParameters parameters, CreativeModeTab.Output output) {
-        output.accept(new ItemStack((ItemLike) YmondfItems.DOSSIER.get()));
+        output.accept(new ItemStack(YmondfItems.DOSSIER.get()));
         for (DeferredItem<BlockItem> block : YmondfBlocks.BUILDING_ITEMS) {
-            output.accept(new ItemStack((ItemLike) block.get()));
+            output.accept(new ItemStack(block.get()));
         }
         for (int texture = 1; texture <= FRAGMENT_VARIANTS; texture++) {
-            ItemStack fragment = new ItemStack((ItemLike) YmondfItems.FRAGMENT.get());
+            ItemStack fragment = new ItemStack(YmondfItems.FRAGMENT.get());
             // Each fragment only differs in CustomModelData. No fragment number component is set,
             // so these stacks carry no fragment number.
             fragment.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(texture));
