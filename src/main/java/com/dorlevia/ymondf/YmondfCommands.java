@@ -64,7 +64,7 @@ public final class YmondfCommands {
             var reg = com.dorlevia.sqdclib.cutscene.Cutscenes.registry(ctx.getSource().getPlayerOrException());
             // Only the first eight registry ids are listed, to keep the chat message bounded
             // however many cutscenes are registered.
-            msg += "  |  注册表=" + reg.keySet().size() + " 条 " + String.valueOf(reg.keySet().stream().limit(8).map(Object::toString).toList());
+            msg += "  |  注册表=" + reg.keySet().size() + " 条 " + reg.keySet().stream().limit(8).map(Object::toString).toList();
             String finalMsg = msg;
             ctx.getSource().sendSuccess(() -> Component.literal(finalMsg), false);
             return 1;
@@ -124,10 +124,10 @@ public final class YmondfCommands {
             Optional<net.minecraft.server.packs.resources.Resource> res = ctx.getSource().getServer().getResourceManager().getResource(fileId(MoonAvatarRitual.CUTSCENE));
             diag = "  |  " + parseReport(res);
         }
-        String feat = "  |  code=" + com.dorlevia.sqdclib.cutscene.Cutscenes.registered();
-        boolean avatarOk = p.level() instanceof net.minecraft.server.level.ServerLevel sl && MoonAvatarRitual.hasAvatar(sl);
+        String registered = "  |  code=" + com.dorlevia.sqdclib.cutscene.Cutscenes.registered();
+        boolean avatarOk = p.level() instanceof ServerLevel sl && MoonAvatarRitual.hasAvatar(sl);
         String finalLine = "[ymondf] definition=" + defined + " played=" + ok
-                + " avatar=" + avatarOk + feat + diag;
+                + " avatar=" + avatarOk + registered + diag;
         LOGGER.info(finalLine);
         ctx.getSource().sendSuccess(() -> Component.literal(finalLine), false);
         // The result code follows playback alone; a missing avatar or definition shows up in the

@@ -86,10 +86,10 @@ public final class YmondfCutscenes {
                 Cutscenes.registered());
     }
 
-    private static void loadCutsceneFromClasspath(ResourceLocation id, String slot) {
+    private static void loadCutsceneFromClasspath(ResourceLocation id, String name) {
         // Class.getResourceAsStream needs the leading slash to resolve from the classpath root
         // instead of this class's package.
-        String path = "/data/" + Ymondf.MOD_ID + "/" + CUTSCENE_DIR + slot + ".json";
+        String path = "/data/" + Ymondf.MOD_ID + "/" + CUTSCENE_DIR + name + ".json";
         try (InputStream in = YmondfCutscenes.class.getResourceAsStream(path)) {
             // A missing file is logged and skipped, so one absent cutscene does not stop the
             // others or the mod from loading.
@@ -118,11 +118,11 @@ public final class YmondfCutscenes {
     }
 
     private static void registerCutsceneFromServer(net.neoforged.neoforge.event.server.ServerStartedEvent event,
-                                                    ResourceLocation id, String slot) {
+                                                    ResourceLocation id, String name) {
         // Server resources are addressed without the "data/" prefix; the resource manager adds it,
         // unlike the classpath path above.
         ResourceLocation fileId = ResourceLocation.fromNamespaceAndPath(
-                Ymondf.MOD_ID, CUTSCENE_DIR + slot + ".json");
+                Ymondf.MOD_ID, CUTSCENE_DIR + name + ".json");
         Optional<net.minecraft.server.packs.resources.Resource> res =
                 event.getServer().getResourceManager().getResource(fileId);
         if (res.isEmpty()) {
@@ -147,8 +147,8 @@ public final class YmondfCutscenes {
         }
     }
 
-    private static void loadDialogueFromClasspath(ResourceLocation id, String slot) {
-        String resPath = "/data/" + Ymondf.MOD_ID + "/" + DIALOGUE_DIR + slot + ".json";
+    private static void loadDialogueFromClasspath(ResourceLocation id, String name) {
+        String resPath = "/data/" + Ymondf.MOD_ID + "/" + DIALOGUE_DIR + name + ".json";
         try (InputStream in = YmondfCutscenes.class.getResourceAsStream(resPath)) {
             if (in == null) {
                 LOGGER.error("[ymondf-cinematic] resource missing: {}", resPath);
@@ -174,9 +174,9 @@ public final class YmondfCutscenes {
     }
 
     private static void registerDialogueFromServer(net.neoforged.neoforge.event.server.ServerStartedEvent event,
-                                                    ResourceLocation id, String slot) {
+                                                    ResourceLocation id, String name) {
         ResourceLocation fileId = ResourceLocation.fromNamespaceAndPath(
-                Ymondf.MOD_ID, DIALOGUE_DIR + slot + ".json");
+                Ymondf.MOD_ID, DIALOGUE_DIR + name + ".json");
         Optional<net.minecraft.server.packs.resources.Resource> res =
                 event.getServer().getResourceManager().getResource(fileId);
         if (res.isEmpty()) {

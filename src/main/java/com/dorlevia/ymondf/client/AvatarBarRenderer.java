@@ -51,16 +51,16 @@ public final class AvatarBarRenderer {
         // How far through the current phase the bar is, from 0 to 1; at a band edge this reaches
         // 1.0.
         float blend = Mth.clamp(phaseF - phase, 0F, 1F);
-        int[] PH = COLORS[phase];
+        int[] phaseColors = COLORS[phase];
 
         // base plate: dark backing, a thin color rail that tints with the phase, and label
         g.fill(x - 8, y - 2, x + WIDTH + 8, y + BAR_Y + BAR_H + 5, 0x4A000000);
         // Keeps the RGB of the bright colour and caps its alpha at 0x66.
-        g.fill(x, y + BAR_Y - 1, x + WIDTH, y + BAR_Y, PH[2] & 0x66FFFFFF);
+        g.fill(x, y + BAR_Y - 1, x + WIDTH, y + BAR_Y, phaseColors[2] & 0x66FFFFFF);
         Component label = Component.translatable("ymondf.avatar.phase." + phase);
         g.drawString(font, label, x + 2, y + 2, LABEL_COLOR, true);
         Component pct = Component.literal(Math.round(progress * 100F) + "%");
-        g.drawString(font, pct, x + WIDTH - font.width(pct), y + 2, PH[2], true);
+        g.drawString(font, pct, x + WIDTH - font.width(pct), y + 2, phaseColors[2], true);
 
         // four diamond pips: passed phases lit in their own color, the current one fading in, later ones dim
         int pipY = y + 12;
@@ -73,7 +73,7 @@ public final class AvatarBarRenderer {
             } else if (n == phase) {
                 // Alpha rises from 0x50 to 0x50 + 175 = 255 as the phase advances.
                 int a = 0x50 + (int) (blend * 175F);
-                argb = (a << 24) | (PH[2] & 0xFFFFFF);
+                argb = (a << 24) | (phaseColors[2] & 0xFFFFFF);
             } else {
                 argb = 0x33000000 | (COLORS[n][1] & 0xFFFFFF);
             }
@@ -90,9 +90,9 @@ public final class AvatarBarRenderer {
             int fy = y + BAR_Y + 1;
             int fh = BAR_H - 2;
             // body with a bright top ribbon and a dark shadow ribbon beneath
-            g.fill(fx, fy, fx + filled, fy + fh, PH[1]);
-            g.fill(fx, fy, fx + filled, fy + 3, PH[2]);
-            g.fill(fx, fy + fh - 2, fx + filled, fy + fh, PH[0]);
+            g.fill(fx, fy, fx + filled, fy + fh, phaseColors[1]);
+            g.fill(fx, fy, fx + filled, fy + 3, phaseColors[2]);
+            g.fill(fx, fy + fh - 2, fx + filled, fy + fh, phaseColors[0]);
             // notches at the phase boundaries within the filled part
             for (int n = 1; n < 4; n++) {
                 // Notch n falls at n quarters of the inner width; only notches inside the filled
@@ -102,7 +102,7 @@ public final class AvatarBarRenderer {
             }
             // Clamped so the 2-pixel leading edge stays inside the inner rail.
             int lead = Math.min(fx + filled, x + WIDTH - 2);
-            g.fill(lead - 2, fy, lead, fy + fh, PH[2]);
+            g.fill(lead - 2, fy, lead, fy + fh, phaseColors[2]);
             // a slow sheen sweeping across the filled part
             int gt = Minecraft.getInstance().gui.getGuiTicks();
             // Sheen 46 pixels wide, sweeping every 90 GUI ticks from fully left of the fill to

@@ -51,7 +51,7 @@ public class DossierScreen extends Screen {
     private final List<Integer> sheetPage = new ArrayList<>();
     private final Set<Integer> reported = new HashSet<>();
 
-    private int page;
+    private int sheet;
     private int tocScroll;
     private int hoveredToc = -1;
     private boolean tocOpen = true;
@@ -133,7 +133,7 @@ public class DossierScreen extends Screen {
         }
         // The sheet index is kept but clamped. After a re-split it may point at a different part
         // of the text, yet it never goes past the last sheet.
-        page = Math.min(page, Math.max(sheets.size() - 1, 0));
+        sheet = Math.min(sheet, Math.max(sheets.size() - 1, 0));
         clampScroll();
     }
 
@@ -230,11 +230,11 @@ public class DossierScreen extends Screen {
         if (sheets.isEmpty()) return;
         // Each logical page is reported to the server once per screen instance, the first time any
         // of its sheets is shown. The reported set blocks repeats across sheets and re-renders.
-        int logical = sheetPage.get(page);
+        int logical = sheetPage.get(sheet);
         if (reported.add(logical))
             PacketDistributor.sendToServer(new PageSeenPayload(logical));
         int y = textTop;
-        for (FormattedCharSequence line : sheets.get(page)) {
+        for (FormattedCharSequence line : sheets.get(sheet)) {
             g.drawString(font, line, textLeft, y, Ink.BODY, false);
             y += LINE_HEIGHT;
         }
@@ -245,9 +245,9 @@ public class DossierScreen extends Screen {
         // The arrows are drawn only when there is a sheet to go to. The page count is centred
         // between them.
         int rightEdge = textLeft + textWidth - 8; // inset by the arrow's width
-        if (page > 0) g.drawString(font, Component.literal("◀"), textLeft, footerTop, Ink.LABEL, false);
-        if (page < sheets.size() - 1) g.drawString(font, Component.literal("▶"), rightEdge, footerTop, Ink.LABEL, false);
-        Component indicator = Component.literal((page + 1) + " / " + sheets.size());
+        if (sheet > 0) g.drawString(font, Component.literal("◀"), textLeft, footerTop, Ink.LABEL, false);
+        if (sheet < sheets.size() - 1) g.drawString(font, Component.literal("▶"), rightEdge, footerTop, Ink.LABEL, false);
+        Component indicator = Component.literal((sheet + 1) + " / " + sheets.size());
         g.drawString(font, indicator, textLeft + (textWidth - font.width(indicator)) / 2, footerTop, Ink.LABEL, false);
     }
 
@@ -310,11 +310,11 @@ public class DossierScreen extends Screen {
     }
 
     private void pageBack() {
-        if (page > 0) { --page; turnPage(); }
+        if (sheet > 0) { --sheet; turnPage(); }
     }
 
     private void pageForward() {
-        if (page < sheets.size() - 1) { ++page; turnPage(); }
+        if (sheet < sheets.size() - 1) { ++sheet; turnPage(); }
     }
 
     private void turnPage() {

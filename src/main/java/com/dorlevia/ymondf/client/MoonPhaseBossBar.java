@@ -29,11 +29,11 @@ public final class MoonPhaseBossBar {
         Font font = Minecraft.getInstance().font;
         int x = event.getX(), y = event.getY();
         // Progress is clamped so the fill width and percentage stay within the bar.
-        float phase01 = Mth.clamp(event.getBossEvent().getProgress(), 0f, 1f);
-        MoonPhase phase = MoonPhase.of(phase01);
+        float progress = Mth.clamp(event.getBossEvent().getProgress(), 0f, 1f);
+        MoonPhase phase = MoonPhase.of(progress);
 
         // interior fill in the current phase color
-        int fillW = Math.round((BAR_W - 2) * phase01);
+        int fillW = Math.round((BAR_W - 2) * progress);
         // The fill spans the 180-pixel interior inside a 1-pixel border, e.g. progress 0.5 gives
         // 90 pixels; zero width is skipped.
         if (fillW > 0) g.fill(x + 1, y + 1, x + 1 + fillW, y + BAR_H - 1, fillColor(phase));
@@ -47,8 +47,8 @@ public final class MoonPhaseBossBar {
         // names + percent
         Component phaseName = Component.translatable("ymondf.moon.phase." + phase.id());
         g.drawString(font, phaseName, x, y - 12, LABEL_COLOR, true);
-        Component score = Component.literal(Math.round(phase01 * 100f) + "%");
-        g.drawString(font, score, x + BAR_W - font.width(score), y - 12, LABEL_COLOR, true);
+        Component percent = Component.literal(Math.round(progress * 100f) + "%");
+        g.drawString(font, percent, x + BAR_W - font.width(percent), y - 12, LABEL_COLOR, true);
     }
 
     // ---- full-alpha fill colors -------------------------------------------
