@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 14: /ymondf parse and /ymondf cinematic, their error branches, and the tree's ranges and permission. */
+/** /ymondf parse and /ymondf cinematic, their error branches, and the tree's ranges and permission. */
 class CinematicCommandTest {
     /** What the server's resources serve for the descent file: the shipped one (null), none ("") or this text. */
     static String descent = null;

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 2: the vanilla tabs get the mod's items from its tab listener; the debug tab builds its own list. */
+/** The vanilla tabs get the mod's items from its tab listener; the debug tab builds its own list. */
 class CreativeTabsTest {
 
     private static List<Item> items(List<ItemStack> stacks) {

@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 1: booting the mod fills its registries, payloads, attributes, listeners and commands. */
+/** Booting the mod fills its registries, payloads, attributes, listeners and commands. */
 class ModLoadingTest {
 
     private static Set<String> ids(ResourceKey<? extends Registry<?>> registry) {

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 4: the bed grant, the bed confirm and the checkpoint, with the game's events posted as the game would. */
+/** The bed grant, the bed confirm and the checkpoint, with the game's events posted as the game would. */
 class PrologueTest {
     private static final Launcher game = Launcher.boot();
     private static final BlockPos BED = new BlockPos(10, 64, 10);

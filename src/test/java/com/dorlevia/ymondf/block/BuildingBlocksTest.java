@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Job 3: the nine wood blocks: pillar map colour by axis, one colour for planks, fire values. */
+/** The nine wood blocks: pillar map colour by axis, one colour for planks, fire values. */
 class BuildingBlocksTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 15: the moon and avatar boss bars replace only their own bars; the avatar HUD while it is awake. */
+/** The moon and avatar boss bars replace only their own bars; the avatar HUD while it is awake. */
 class BossBarsHudTest {
     private static List<GuiGraphics.Drawn> blits(GuiGraphics g, String texture) {
         return g.drawn.stream().filter(d -> d.kind().equals("blit") && d.texture().getPath().contains(texture)).toList();

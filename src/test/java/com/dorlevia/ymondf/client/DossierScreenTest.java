@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 5: the dossier screen, its confirm hint and page-seen receipts, over the stand-in network. */
+/** The dossier screen, its confirm hint and page-seen receipts, over the stand-in network. */
 class DossierScreenTest {
     private final Launcher game = Launcher.boot();
     private final Minecraft mc = Minecraft.getInstance();

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 15: phase music with fades and crossfade, no vanilla music in the arena; the hand hidden in cutscenes. */
+/** Phase music with fades and crossfade, no vanilla music in the arena; the hand hidden in cutscenes. */
 class MoonPhaseMusicTest {
     private static final Minecraft MC = Minecraft.getInstance();
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 15: the moon, cannon and avatar renderers as the game draws a frame; the arena's sky effects. */
+/** The moon, cannon and avatar renderers as the game draws a frame; the arena's sky effects. */
 class MoonRenderersTest {
     private static final RenderType SPHERE = glow("environment/moon_map"), HALO = glow("environment/moon_halo"),
             HOLE = glow("environment/black_hole"), MUZZLE = glow("entity/moon_cannon_glow"),

@@ -34,7 +34,7 @@ import static com.dorlevia.ymondf.item.YmondfItems.*;
 import static net.minecraft.world.InteractionHand.MAIN_HAND;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 6, 7 and 8: the fragment library from data, fragment drops, using a fragment and reopening it. */
+/** The fragment library from data, fragment drops, using a fragment and reopening it. */
 class FragmentTest {
     static Launcher game;
     static ServerPlayer p;

@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 9: using the moon disc summons its effect ahead of the player; its GeckoLib renderer. */
+/** Using the moon disc summons its effect ahead of the player; its GeckoLib renderer. */
 class MoonPhaseDiscTest {
     private static final Launcher GAME = Launcher.boot();
 

@@ -15,7 +15,7 @@ import java.util.List;
 import static net.minecraft.world.level.block.Blocks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 10: the arena floor and ring, one moon, the void and the arena's protection. */
+/** The arena floor and ring, one moon, the void and the arena's protection. */
 class ArenaTest {
     final Launcher game = Launcher.boot();
     final ServerLevel arena = game.player.serverLevel();

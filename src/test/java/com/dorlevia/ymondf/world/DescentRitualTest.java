@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 12: the descent ritual after the moon's defeat, then its recovery, resume and no-viewer branches. */
+/** The descent ritual after the moon's defeat, then its recovery, resume and no-viewer branches. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DescentRitualTest {
     static final Launcher game = Launcher.boot();

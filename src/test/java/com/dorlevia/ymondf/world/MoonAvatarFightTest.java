@@ -28,7 +28,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 13 and 14: the avatar's phases, skills, ultimates, bar and effects, and /ymondf phase, ultimate, skill. */
+/** The avatar's phases, skills, ultimates, bar and effects, and /ymondf phase, ultimate, skill. */
 class MoonAvatarFightTest {
     static Launcher game;
     static ServerPlayer player;

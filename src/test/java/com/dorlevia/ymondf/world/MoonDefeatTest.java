@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 11: at progress 0 the moon dies over 90 ticks, posts MoonDefeatedEvent and ends defeated. */
+/** At progress 0 the moon dies over 90 ticks, posts MoonDefeatedEvent and ends defeated. */
 class MoonDefeatTest {
     final Launcher game = Launcher.boot();
     final ServerLevel arena = game.player.serverLevel();

@@ -23,7 +23,7 @@ import static com.dorlevia.ymondf.world.MoonCannonEntity.*;
 import static net.minecraft.world.InteractionHand.MAIN_HAND;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 11: summons per phase, their deaths, phase changes, the moon bar and the cannon cycle. */
+/** Summons per phase, their deaths, phase changes, the moon bar and the cannon cycle. */
 class MoonFightTest {
     final Launcher game = Launcher.boot();
     final ServerPlayer player = game.player;
