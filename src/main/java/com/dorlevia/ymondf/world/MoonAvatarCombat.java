@@ -202,7 +202,7 @@ public final class MoonAvatarCombat {
       for(int i = 0; i < 3; ++i) {
          // Three mist orbs about 2.1 radians apart on a 4-block circle around the boss.
          Vec3 at = boss.position().add(Math.cos(i * 2.1D) * 4.0D, 1.0D, Math.sin(i * 2.1D) * 4.0D);
-         fx(level, FX_ORB, at, at, 2760768, 3.5F, 40, 0.0F);
+         fx(level, FX_ORB, at, at, 0x2A2040, 3.5F, 40, 0.0F);
       }
 
       return 80;
@@ -591,7 +591,7 @@ public final class MoonAvatarCombat {
       for(Player player : playersNear(level, boss.position(), 20.0D)) {
          player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 140, 1));
          player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 140, 1));
-         fx(level, FX_ORB, player.position().add(0.0D, 1.0D, 0.0D), player.position(), 7999520, 2.4F, 30, 0.0F);
+         fx(level, FX_ORB, player.position().add(0.0D, 1.0D, 0.0D), player.position(), 0x7A1020, 2.4F, 30, 0.0F);
       }
 
       return 90;
